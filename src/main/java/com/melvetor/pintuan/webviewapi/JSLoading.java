@@ -1,0 +1,29 @@
+package com.melvetor.pintuan.webviewapi;
+
+import com.melvetor.pintuan.app.PHHApp;
+import com.melvetor.pintuan.webviewapi.jsbridge.JSCallbackID;
+import com.melvetor.pintuan.webviewapi.jsbridge.JSRequestHandler;
+import com.melvetor.pintuan.widget.WaitDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSLoading extends JSRequestHandler {
+    public JSLoading () {
+        exportMethod("showLoading");
+        exportMethod("dismissLoading");
+    }
+
+    public void showLoading(JSCallbackID callbackId, JSONObject params) throws JSONException {
+        WaitDialog waitDialog = WaitDialog.createDialog(PHHApp.getInstance());
+        String msg = params.getString("msg");
+        waitDialog.setMessage(msg);
+        waitDialog.show();
+        reportSuccess(callbackId);
+    }
+
+    public void dismissLoading(JSCallbackID callbackId, JSONObject params) {
+        WaitDialog.dismissWaitDialog();
+        reportSuccess(callbackId);
+    }
+}
