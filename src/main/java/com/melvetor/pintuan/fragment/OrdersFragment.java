@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order list tab. Loading is started from o(), not from onCreateView, so the state is reset to
- * LOADING and a fetch is queued on every o() call.
+ * Order list tab. Loading is started from onResume(), not from onCreateView, so the state is reset to
+ * LOADING and a fetch is queued on every onResume() call.
  */
 public class OrdersFragment extends Fragment {
 
@@ -48,7 +48,7 @@ public class OrdersFragment extends Fragment {
 		// A null root means the root layout parameters in the layout file are not applied when it
 		// is inflated.
 		View v = inflater.inflate(R.layout.layout_tablistview, null);
-		g();
+		getArguments();
 		refreshView = (PullToRefreshListView) v
 				.findViewById(R.id.listview_tablist);
 		listView = refreshView.getRefreshableView();
@@ -68,7 +68,7 @@ public class OrdersFragment extends Fragment {
 	 * NORMAL is the only state that hides containerView. Each other state keeps it shown with at
 	 * most one of its children visible. Values outside 1 to 4 leave every visibility unchanged.
 	 */
-	private void setViewState(int viewState) {
+	void setViewState(int viewState) {
 		switch (viewState) {
 		case LOADING:
 			containerView.setVisibility(View.VISIBLE);
@@ -98,15 +98,15 @@ public class OrdersFragment extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		setViewState(LOADING);
 		reload();
 	}
 
 	final void reload() {
-		loadData(true);
 		page = 0;
+		loadData(true);
 	}
 
 	/**
@@ -116,17 +116,17 @@ public class OrdersFragment extends Fragment {
 	final void displayList() {
 		LogUtils.d("OrdersFragment", "tuanInfoList = " + tuanInfos);
 
-		OrdersAdapter adapter = new OrdersAdapter(this.tuanInfos, h());
+		OrdersAdapter adapter = new OrdersAdapter(this.tuanInfos, getActivity());
 
 		listView.setAdapter(adapter);
 	}
 
-	private void loadData(boolean isRefresh) {
+	void loadData(boolean isRefresh) {
 		String url = ApiUrls.getOrderListUrl(page, 10);
 		OrdersRequest request = new OrdersRequest(
 				this, 0, url, null, new OrdersSuccessListener(this,
 						isRefresh), new OrdersErrorListener(this));
 
-		Volley.newRequestQueue(h()).add(request);
+		Volley.newRequestQueue(getActivity()).add(request);
 	}
 }

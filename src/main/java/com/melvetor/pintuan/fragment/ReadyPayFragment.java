@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvetor.pintuan.PHHApp;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.adapter.ReadyPayAdapter;
-import com.melvetor.pintuan.constant.BroadcastActions;
+import com.melvetor.pintuan.config.BroadcastActions;
 import com.melvetor.pintuan.entity.MyPinTuanInfo;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
@@ -62,8 +62,8 @@ public class ReadyPayFragment extends Fragment {
 		View v = inflater.inflate(R.layout.layout_tablistview, null);
 		// context must be assigned before registerBroadcast below runs. unregisterBroadcast uses
 		// the same field, so registration and removal go through one Context.
-		context = h();
-		g();
+		context = getActivity();
+		getArguments();
 		refreshView = (PullToRefreshListView) v
 				.findViewById(R.id.listview_tablist);
 		listView = refreshView.getRefreshableView();
@@ -85,7 +85,7 @@ public class ReadyPayFragment extends Fragment {
 	 * Only NORMAL hides containerView. LOADING, ERROR and NO_DATA each show exactly one child.
 	 * Unknown values change nothing.
 	 */
-	private void setViewState(int viewState) {
+	void setViewState(int viewState) {
 		switch (viewState) {
 		case LOADING:
 			containerView.setVisibility(View.VISIBLE);
@@ -115,21 +115,21 @@ public class ReadyPayFragment extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		setViewState(LOADING);
 		reload();
 	}
 
 	final void reload() {
-		loadData(true);
 		page = 0;
+		loadData(true);
 	}
 
 	final void displayList() {
 		LogUtils.d("ReadyPayFragment", "tuanInfoList = " + tuanInfos);
 
-		ReadyPayAdapter adapter = new ReadyPayAdapter(this.tuanInfos, h());
+		ReadyPayAdapter adapter = new ReadyPayAdapter(this.tuanInfos, getActivity());
 
 		listView.setAdapter(adapter);
 
@@ -138,25 +138,25 @@ public class ReadyPayFragment extends Fragment {
 		adapter.setItemListener(new PayItemListener(this));
 	}
 
-	private void loadData(boolean isRefresh) {
+	void loadData(boolean isRefresh) {
 		String url = ApiUrls.getOrderListUrlByState(0, 0, page, 10);
 		PayRequest request = new PayRequest(
 				this, 0, url, null, new PaySuccessListener(this,
 						isRefresh), new PayErrorListener(this));
 
-		Volley.newRequestQueue(h()).add(request);
+		Volley.newRequestQueue(getActivity()).add(request);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 		// LoadingDialog is closed through a static call. This fragment keeps no reference to it.
 		LoadingDialog.dismiss();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unregisterBroadcast();
 	}
 

@@ -46,7 +46,7 @@ public class ReadyRecvFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_tablistview, null);
-		g();
+		getArguments();
 		refreshView = (PullToRefreshListView) v
 				.findViewById(R.id.listview_tablist);
 		listView = refreshView.getRefreshableView();
@@ -64,15 +64,15 @@ public class ReadyRecvFragment extends Fragment {
 	}
 
 	final void reload() {
-		loadData(true);
 		page = 0;
+		loadData(true);
 	}
 
 	/**
 	 * containerView is hidden only for NORMAL. The other states keep it visible and show at most
 	 * one child. Values outside 1 to 4 are ignored.
 	 */
-	private void setViewState(int viewState) {
+	void setViewState(int viewState) {
 		switch (viewState) {
 		case LOADING:
 			containerView.setVisibility(View.VISIBLE);
@@ -107,16 +107,16 @@ public class ReadyRecvFragment extends Fragment {
 		LogUtils.d("ReadyRecvFragment", "tuanInfoList = " + tuanInfos);
 		// A new adapter on each call over the shared tuanInfos list. setAdapter scrolls the list
 		// back to its top.
-		ReadyRecvAdapter adapter = new ReadyRecvAdapter(this.tuanInfos, h());
+		ReadyRecvAdapter adapter = new ReadyRecvAdapter(this.tuanInfos, getActivity());
 		listView.setAdapter(adapter);
 	}
 
-	private void loadData(boolean isRefresh) {
+	void loadData(boolean isRefresh) {
 		String url = ApiUrls.getOrderListUrlByState(2, 1, page, 10);
 		RecvRequest request = new RecvRequest(
 				this, 0, url, null, new RecvSuccessListener(this,
 						isRefresh), new RecvErrorListener(this));
 
-		Volley.newRequestQueue(h()).add(request);
+		Volley.newRequestQueue(getActivity()).add(request);
 	}
 }

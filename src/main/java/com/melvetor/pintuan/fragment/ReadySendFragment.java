@@ -46,7 +46,7 @@ public class ReadySendFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_tablistview, null);
-		g();
+		getArguments();
 		refreshView = (PullToRefreshListView) v
 				.findViewById(R.id.listview_tablist);
 		listView = refreshView.getRefreshableView();
@@ -66,15 +66,15 @@ public class ReadySendFragment extends Fragment {
 	}
 
 	final void reload() {
-		loadData(true);
 		page = 0;
+		loadData(true);
 	}
 
 	/**
 	 * NORMAL alone hides containerView. Every other state leaves it visible with at most one child
 	 * shown. An unmatched value does nothing.
 	 */
-	private void setViewState(int viewState) {
+	void setViewState(int viewState) {
 		switch (viewState) {
 		case LOADING:
 			containerView.setVisibility(View.VISIBLE);
@@ -107,16 +107,16 @@ public class ReadySendFragment extends Fragment {
 		LogUtils.d("ReadySendFragment", "tuanInfoList = " + tuanInfos);
 		// Replacing the adapter on each call resets the ListView to its top. The adapter is given
 		// the same tuanInfos object every time.
-		ReadySendAdapter adapter = new ReadySendAdapter(this.tuanInfos, h());
+		ReadySendAdapter adapter = new ReadySendAdapter(this.tuanInfos, getActivity());
 		listView.setAdapter(adapter);
 	}
 
-	private void loadData(boolean isRefresh) {
+	void loadData(boolean isRefresh) {
 		String url = ApiUrls.getOrderListUrlByShipState(2, -1, 0, page, 10);
 		SendRequest request = new SendRequest(
 				this, 0, url, null, new SendSuccessListener(this,
 						isRefresh), new SendErrorListener(this));
 
-		Volley.newRequestQueue(h()).add(request);
+		Volley.newRequestQueue(getActivity()).add(request);
 	}
 }

@@ -46,7 +46,7 @@ public class TuanInfoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_tablistview, null);
-		g();
+		getArguments();
 		refreshView = (PullToRefreshListView) v
 				.findViewById(R.id.listview_tablist);
 		listView = refreshView.getRefreshableView();
@@ -68,7 +68,7 @@ public class TuanInfoFragment extends Fragment {
 	 * Only NORMAL hides containerView. LOADING, ERROR and NO_DATA show one child each. Other
 	 * values leave all views as they were.
 	 */
-	private void setViewState(int viewState) {
+	void setViewState(int viewState) {
 		switch (viewState) {
 		case LOADING:
 			containerView.setVisibility(View.VISIBLE);
@@ -98,24 +98,24 @@ public class TuanInfoFragment extends Fragment {
 	}
 
 	final void reload() {
-		loadData(true);
 		page = 0;
+		loadData(true);
 	}
 
 	final void displayList() {
 		LogUtils.d("TuanInfoFragment", "tuanInfoList = " + tuanInfos);
 		// Each call creates a new adapter on the shared tuanInfos list. setAdapter returns the
 		// scroll position to the top.
-		TuanInfoAdapter adapter = new TuanInfoAdapter(this.tuanInfos, h());
+		TuanInfoAdapter adapter = new TuanInfoAdapter(this.tuanInfos, getActivity());
 		listView.setAdapter(adapter);
 	}
 
-	private void loadData(boolean isRefresh) {
+	void loadData(boolean isRefresh) {
 		String url = ApiUrls.getTuanListUrl("", page, 10);
 		TuanRequest request = new TuanRequest(
 				this, 0, url, null, new TuanSuccessListener(this,
 						isRefresh), new TuanErrorListener(this));
 
-		Volley.newRequestQueue(h()).add(request);
+		Volley.newRequestQueue(getActivity()).add(request);
 	}
 }

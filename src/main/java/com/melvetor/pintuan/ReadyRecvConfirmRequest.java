@@ -1,0 +1,14 @@
+package com.melvetor.pintuan;
+
+import com.melvetor.pintuan.utils.SessionJsonRequest;
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+class ReadyRecvConfirmRequest extends SessionJsonRequest {
+
+    ReadyRecvConfirmRequest(ReadyRecvActivity activity, int method, String url, JSONObject body,
+            Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, body, listener, errorListener);
+    }
+}

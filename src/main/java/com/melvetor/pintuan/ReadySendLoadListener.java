@@ -1,0 +1,22 @@
+package com.melvetor.pintuan;
+
+import com.melvetor.pintuan.entity.OrderInfo;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+class ReadySendLoadListener implements Response.Listener<JSONObject> {
+    private final ReadySendActivity activity;
+
+    ReadySendLoadListener(ReadySendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        activity.orderInfo = new Gson().fromJson(response.toString(), OrderInfo.class);
+        activity.updateViews();
+        activity.switchState(3);
+    }
+}

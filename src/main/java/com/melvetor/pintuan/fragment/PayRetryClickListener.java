@@ -1,0 +1,18 @@
+package com.melvetor.pintuan.fragment;
+
+import android.view.View;
+
+class PayRetryClickListener implements View.OnClickListener {
+	private final ReadyPayFragment fragment;
+
+	PayRetryClickListener(ReadyPayFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 1 is LOADING
+		fragment.setViewState(1);
+		fragment.reload();
+	}
+}

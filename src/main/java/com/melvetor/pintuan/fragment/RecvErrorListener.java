@@ -1,0 +1,18 @@
+package com.melvetor.pintuan.fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class RecvErrorListener implements Response.ErrorListener {
+	private final ReadyRecvFragment fragment;
+
+	RecvErrorListener(ReadyRecvFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// 2 is ERROR, its retry button reloads
+		fragment.setViewState(2);
+	}
+}

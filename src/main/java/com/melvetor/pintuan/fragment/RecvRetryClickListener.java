@@ -1,0 +1,18 @@
+package com.melvetor.pintuan.fragment;
+
+import android.view.View;
+
+class RecvRetryClickListener implements View.OnClickListener {
+	private final ReadyRecvFragment fragment;
+
+	RecvRetryClickListener(ReadyRecvFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 1 is LOADING
+		fragment.setViewState(1);
+		fragment.reload();
+	}
+}

@@ -1,0 +1,18 @@
+package com.melvetor.pintuan.fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class SendErrorListener implements Response.ErrorListener {
+	private final ReadySendFragment fragment;
+
+	SendErrorListener(ReadySendFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// 2 is ERROR, its retry button reloads
+		fragment.setViewState(2);
+	}
+}

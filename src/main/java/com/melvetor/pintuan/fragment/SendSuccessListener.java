@@ -1,0 +1,40 @@
+package com.melvetor.pintuan.fragment;
+
+import com.melvetor.pintuan.entity.MyPinTuanInfo;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * Puts a loaded page into the list: a refresh replaces it, otherwise the page is appended.
+ */
+class SendSuccessListener implements Response.Listener<JSONObject> {
+	private final ReadySendFragment fragment;
+	private final boolean isRefresh;
+
+	SendSuccessListener(ReadySendFragment fragment, boolean isRefresh) {
+		this.fragment = fragment;
+		this.isRefresh = isRefresh;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		List<MyPinTuanInfo> infos = new Gson().fromJson(response.optJSONArray("list").toString(),
+				new TypeToken<List<MyPinTuanInfo>>() {
+				}.getType());
+		if (isRefresh) {
+			fragment.tuanInfos.clear();
+		}
+		fragment.tuanInfos.addAll(infos);
+		if (!infos.isEmpty()) {
+			fragment.page++;
+		}
+		fragment.displayList();
+		// 4 is NO_DATA, 3 is NORMAL
+		fragment.setViewState(fragment.tuanInfos.isEmpty() ? 4 : 3);
+	}
+}
