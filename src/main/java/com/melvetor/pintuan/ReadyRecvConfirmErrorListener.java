@@ -1,6 +1,6 @@
 package com.melvetor.pintuan;
 
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.MyToast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -13,6 +13,6 @@ class ReadyRecvConfirmErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastUtil.show(activity, activity.getString(R.string.network_connect_bad));
+        MyToast.show(activity, "网络请求失败");
     }
 }

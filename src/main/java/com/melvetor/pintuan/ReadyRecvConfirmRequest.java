@@ -1,6 +1,5 @@
 package com.melvetor.pintuan;
 
-import com.melvetor.pintuan.utils.SessionJsonRequest;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -9,6 +8,6 @@ class ReadyRecvConfirmRequest extends SessionJsonRequest {
 
     ReadyRecvConfirmRequest(ReadyRecvActivity activity, int method, String url, JSONObject body,
             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, body, listener, errorListener);
+        super(activity, method, url, body, listener, errorListener);
     }
 }

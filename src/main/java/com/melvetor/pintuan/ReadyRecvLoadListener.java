@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.melvetor.pintuan.entity.OrderInfo;
 import com.melvetor.pintuan.entity.ShippingTrace;
+import com.melvetor.pintuan.utils.AppInfo;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

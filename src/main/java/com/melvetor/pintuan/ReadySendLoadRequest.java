@@ -1,6 +1,5 @@
 package com.melvetor.pintuan;
 
-import com.melvetor.pintuan.utils.SessionJsonRequest;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -9,6 +8,6 @@ class ReadySendLoadRequest extends SessionJsonRequest {
 
     ReadySendLoadRequest(ReadySendActivity activity, int method, String url,
             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, null, listener, errorListener);
+        super(activity, method, url, null, listener, errorListener);
     }
 }

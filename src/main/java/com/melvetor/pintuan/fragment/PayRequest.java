@@ -1,6 +1,6 @@
 package com.melvetor.pintuan.fragment;
 
-import com.melvetor.pintuan.utils.SessionJsonRequest;
+import com.melvetor.pintuan.SessionJsonRequest;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -9,6 +9,6 @@ class PayRequest extends SessionJsonRequest {
 
 	PayRequest(ReadyPayFragment fragment, int method, String url, JSONObject body,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		super(method, url, body, listener, errorListener);
+		super(fragment.getActivity(), method, url, body, listener, errorListener);
 	}
 }
