@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.adapter.AddressListAdapter;
 import com.melvetor.pintuan.entity.Address;
 import com.melvetor.pintuan.utils.ApiUrls;

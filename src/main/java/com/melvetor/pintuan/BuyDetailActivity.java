@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.BroadcastActions;
 import com.melvetor.pintuan.config.UserSessionStore;
 import com.melvetor.pintuan.entity.Address;
@@ -20,8 +21,8 @@ import com.melvetor.pintuan.entity.Goods;
 import com.melvetor.pintuan.entity.Skus;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.melvetor.pintuan.view.LoadingDialog;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.WaitDialog;
+import com.melvetor.pintuan.widget.MyToast;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -476,7 +477,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
                 // Without an address only a toast appears. With an address whose type is neither
                 // WORK nor HOME, nothing is submitted.
                 if (TextUtils.isEmpty(addressId)) {
-                    ToastUtil.show(this, "请选择收货地址");
+                    MyToast.show(this, "请选择收货地址");
                 } else {
                     //周四至周六选择公司地址时先提示
                     if ("WORK".equals(addressType)) {
@@ -494,11 +495,11 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
                             dialog.create().show();
                         } else {
                             // The loading dialog shown here is dismissed in onPause.
-                            LoadingDialog.show(this);
+                            WaitDialog.showWaitDialog(this);
                             submitOrder();
                         }
                     } else if ("HOME".equals(addressType)) {
-                        LoadingDialog.show(this);
+                        WaitDialog.showWaitDialog(this);
                         submitOrder();
                     }
                 }
@@ -572,7 +573,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
     protected void onPause() {
         // Dismissed here so the loading dialog shown before submitOrder does not outlive the
         // visible activity.
-        LoadingDialog.dismiss();
+        WaitDialog.dismissWaitDialog();
         super.onPause();
     }
 }

@@ -13,14 +13,15 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.entity.RegionCity;
 import com.melvetor.pintuan.entity.RegionDistrict;
 import com.melvetor.pintuan.entity.RegionProvince;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.melvetor.pintuan.view.LoadingDialog;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.WaitDialog;
+import com.melvetor.pintuan.widget.MyToast;
 import com.melvetor.pintuan.view.wheel.WheelView;
 import com.android.volley.toolbox.Volley;
 
@@ -213,20 +214,20 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
         //名字
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(this, "请输入收货人姓名");
+            MyToast.show(this, "请输入收货人姓名");
         } else {
             //地址
             String address = addressEdit.getText().toString().trim();
             if (TextUtils.isEmpty(address)) {
-                ToastUtil.show(this, "请输入详细地址");
+                MyToast.show(this, "请输入详细地址");
             } else {
                 //手机号
                 String phone = phoneEdit.getText().toString().trim();
                 if (!AppInfo.isMobileNumber(phone)) {
-                    ToastUtil.show(this, "请输入正确的手机号码");
+                    MyToast.show(this, "请输入正确的手机号码");
                 } else {
                     //保存
-                    LoadingDialog.show(this);
+                    WaitDialog.showWaitDialog(this);
 
                     JSONObject jsonObject = new JSONObject();
                     try {

@@ -8,15 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.entity.Goods;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.AppInfo;
+import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.melvetor.pintuan.view.LoadingDialog;
+import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.RollViewPager;
 import com.melvetor.pintuan.view.SharePopwindow;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.MyToast;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -77,7 +79,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
         }
         else {
             if(shopId.compareToIgnoreCase(PHHApp.getInstance().getCurrentShop().getShop_id()) != 0){
-                ToastUtil.show(this, getString(R.string.need_switch_shop));
+                MyToast.show(this, getString(R.string.need_switch_shop));
                 showState(4);
                 return;
             } else {
@@ -146,13 +148,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     @Override
     protected void onStop() {
         super.onStop();
-        LoadingDialog.dismissLoading();
+        WaitDialog.dismissWaitDialog();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LoadingDialog.dismissLoading();
+        WaitDialog.dismissWaitDialog();
     }
 
     // ----------------- 页面数据加载 ----------------------
@@ -218,8 +220,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                 view.setBackgroundResource(R.drawable.banner_indicator_normal);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    AppInfo.dip2px(this, 6), AppInfo.dip2px(this, 6));
-            params.setMargins(AppInfo.dip2px(this, 4), 0, AppInfo.dip2px(this, 4), 0);
+                    CommonUtils.dip2px(this, 6), CommonUtils.dip2px(this, 6));
+            params.setMargins(CommonUtils.dip2px(this, 4), 0, CommonUtils.dip2px(this, 4), 0);
             view.setLayoutParams(params);
             dotViews.add(view);
             dotContainer.addView(view);
@@ -265,13 +267,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
         switch (baseResp.errCode) {
             case 0:
-                ToastUtil.show(this, getString(R.string.weibosdk_demo_toast_share_success));
+                MyToast.show(this, getString(R.string.weibosdk_demo_toast_share_success));
                 break;
             case 1:
-                ToastUtil.show(this, getString(R.string.weibosdk_demo_toast_share_failed));
+                MyToast.show(this, getString(R.string.weibosdk_demo_toast_share_failed));
                 break;
             case 2:
-                ToastUtil.show(this, getString(R.string.weibosdk_demo_toast_share_failed));
+                MyToast.show(this, getString(R.string.weibosdk_demo_toast_share_failed));
                 break;
             default:
                 break;
@@ -281,7 +283,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ToastUtil.show(this, getString(R.string.weibosdk_demo_toast_share_success));
+        MyToast.show(this, getString(R.string.weibosdk_demo_toast_share_success));
         weiboApi.handleWeiboResponse(intent, this);
     }
 

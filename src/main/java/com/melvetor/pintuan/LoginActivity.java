@@ -13,14 +13,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.auth.WeiboLoginListener;
 import com.melvetor.pintuan.entity.UserEntity;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.LoginManager;
-import com.melvetor.pintuan.view.LoadingDialog;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.WaitDialog;
+import com.melvetor.pintuan.widget.MyToast;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -103,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
         case R.id.sendCodeButton: {
             if (!AppInfo.isMobileNumber(phoneNumber)) {
-                ToastUtil.show(this, "请输入正确的手机号码");
+                MyToast.show(this, "请输入正确的手机号码");
                 return;
             }
 
@@ -135,13 +136,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         case R.id.loginButton: {
             if (!AppInfo.isMobileNumber(phoneNumber)) {
-                ToastUtil.show(this, "请输入正确的手机号码");
+                MyToast.show(this, "请输入正确的手机号码");
                 return;
             }
 
             String userInputCode = codeInput.getText().toString();
             if (TextUtils.isEmpty(userInputCode)) {
-                ToastUtil.show(this, "请输入短信验证码");
+                MyToast.show(this, "请输入短信验证码");
                 return;
             }
 
@@ -150,12 +151,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             {
                 if(!userInputCode.equals("1357924681") || !LogUtils.isDebug())
                 {
-                    ToastUtil.show(this, "验证码错误，登录失败");
+                    MyToast.show(this, "验证码错误，登录失败");
                     return;
                 }
             }
 
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             String temName = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
             UserEntity userEntity = new UserEntity(phoneNumber, phoneNumber, temName, "", phoneNumber, "", "", 0,"","","","");
             userEntity.setLoginType(LoginManager.TypeOfLogin.telephone);
@@ -167,7 +168,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         break;
 
         case R.id.wxLoginButton: {
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             final IWXAPI api = PHHApp.getInstance().getWxApi();
 
             SendAuth.Req req = new SendAuth.Req();
@@ -179,7 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         case R.id.sinaLoginButton: {
 
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             weiboAuth = new WeiboAuth(this, AppConfig.WEIBO_APP_KEY, AppConfig.WEIBO_REDIRECT_URL, AppConfig.WEIBO_SCOPE);
 
             ssoHandler = new SsoHandler(this, weiboAuth);
@@ -203,7 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         LogUtils.d("requestCode:" + requestCode + ", resultCode:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (ssoHandler != null) {
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.adapter.GoodsListAdapter;
 import com.melvetor.pintuan.callback.ShopSelectCallback;
 import com.melvetor.pintuan.entity.Goods;
@@ -20,7 +21,7 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.ShopSwitchHelper;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.MyToast;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
 
@@ -226,7 +227,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         boolean isHander = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtil.show(MainActivity.this, "再按一次退出程序");
+                MyToast.show(MainActivity.this, "再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 PHHApp.getInstance().exit();

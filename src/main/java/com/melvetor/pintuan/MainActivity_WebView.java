@@ -13,19 +13,20 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.base.BaseActivity;
-import com.melvetor.pintuan.constant.BroadcastActions;
+import com.melvetor.pintuan.config.BroadcastActions;
 import com.melvetor.pintuan.entity.AlipayData;
 import com.melvetor.pintuan.entity.ShareData;
+import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.ResumeHelper;
-import com.melvetor.pintuan.utils.UrlUtils;
 import com.melvetor.pintuan.view.CustomWebView;
-import com.melvetor.pintuan.view.LoadingDialog;
+import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.SharePopwindow;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.MyToast;
 import com.melvetor.pintuan.webviewapi.Ponto;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -95,7 +96,7 @@ public class MainActivity_WebView
     }
 
     private void initShareApi() {
-        IWeiboShareAPI weiboShareApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.weiboAppKey);
+        IWeiboShareAPI weiboShareApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.WEIBO_APP_KEY);
         PHHApp.getInstance().setWeiboShareApi(weiboShareApi);
     }
 
@@ -172,13 +173,13 @@ public class MainActivity_WebView
         jsBridge = new Ponto(webView, "com.melvetor.pintuan.webviewapi");
 
         if (TextUtils.isEmpty(url)) {
-            url = UrlUtils.getHomeUrl();
+            url = ApiUrls.getHomeUrl();
         }
 
         if (AppConfig.isNetworkAvailable) {
             webView.loadUrl(url);
         } else {
-            ToastUtil.show(this, getResources().getString(R.string.network_connect_bad));
+            MyToast.show(this, getResources().getString(R.string.network_connect_bad));
         }
 
         PHHApp.getInstance().setWebView(webView);
@@ -200,7 +201,7 @@ public class MainActivity_WebView
         switch (view.getId()) {
             case R.id.title:
                 if (null != webView) {
-                    webView.loadUrl(UrlUtils.getHomeUrl());
+                    webView.loadUrl(ApiUrls.getHomeUrl());
                     if (!AppConfig.isNetworkAvailable) {
                         CommonUtils.showNetworkError(this);
                     }
@@ -217,7 +218,7 @@ public class MainActivity_WebView
                         if (!TextUtils.isEmpty(url)
                                 && url.contains(loginUrl)
                                 && AppConfig.isNetworkAvailable) {
-                            webView.loadUrl(UrlUtils.getHomeUrl());
+                            webView.loadUrl(ApiUrls.getHomeUrl());
                         }
                     }
                 }
@@ -272,7 +273,7 @@ public class MainActivity_WebView
     protected void onStop() {
         super.onStop();
         try {
-            LoadingDialog.dismiss();
+            WaitDialog.dismissWaitDialog();
             if (loadFailView.getVisibility() == View.VISIBLE) {
                 showState(3);
             }

@@ -15,20 +15,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.adapter.TuanUserAdapter;
 import com.melvetor.pintuan.entity.GroupOrderNode;
 import com.melvetor.pintuan.entity.OrderGoodsNode;
 import com.melvetor.pintuan.entity.SkuEventNode;
 import com.melvetor.pintuan.entity.TuanUser;
+import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.LoginManager;
-import com.melvetor.pintuan.utils.UrlUtils;
 import com.melvetor.pintuan.view.CircleImageView;
-import com.melvetor.pintuan.view.LoadingDialog;
+import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.SharePopwindow;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.MyToast;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -109,8 +110,8 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
         super.onResume();
 
         if (shopId != null && shopId.length() > 0 && shopId.compareToIgnoreCase("0") != 0) {
-            if (shopId.compareToIgnoreCase(PHHApp.getInstance().getCurrentUser().getShop_id())!=0){
-                ToastUtil.show(this,getString(R.string.wrong_shop_id));
+            if (shopId.compareToIgnoreCase(PHHApp.getInstance().getCurrentShop().getShop_id())!=0){
+                MyToast.show(this,getString(R.string.wrong_shop_id));
                 showState(4);
                 return;
             }else {
@@ -120,7 +121,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
             requestGroupOrder();
 
         }
-        weiboShareApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.weiboAppKey);
+        weiboShareApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.WEIBO_APP_KEY);
         if (weiboShareApi != null) {
             weiboShareApi.handleWeiboResponse(getIntent(), this);
         }
@@ -134,7 +135,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
 
 
     final void requestGroupOrder() {
-        String url = UrlUtils.getGroupOrderUrl(groupOrderId);
+        String url = ApiUrls.getGroupOrderUrl(groupOrderId);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET, url, null,
                 new GroupOrderSuccessListener(OpenTuanSuccessActivity.this),
@@ -425,13 +426,13 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
     public void onResponse(BaseResponse baseResponse) {
         switch (baseResponse.errCode) {
             case 0:
-                ToastUtil.show(this, "分享成功");
+                MyToast.show(this, "分享成功");
                 break;
             case 1:
-                ToastUtil.show(this, "分享失败");
+                MyToast.show(this, "分享失败");
                 break;
             case 2:
-                ToastUtil.show(this, "分享失败");
+                MyToast.show(this, "分享失败");
                 break;
         }
 
@@ -453,13 +454,13 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        LoadingDialog.dismiss();
+        WaitDialog.dismissWaitDialog();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LoadingDialog.dismiss();
+        WaitDialog.dismissWaitDialog();
     }
 
     @Override

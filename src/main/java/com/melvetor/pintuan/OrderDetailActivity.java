@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.alipay.AlipayHelper;
 import com.melvetor.pintuan.config.BroadcastActions;
 import com.melvetor.pintuan.config.UserSessionStore;
@@ -18,7 +19,7 @@ import com.melvetor.pintuan.entity.OrderInfo;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.melvetor.pintuan.view.LoadingDialog;
+import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.wxapi.WxPayHelper;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -298,7 +299,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
      */
     private void requestRefund() {
         String url = ApiUrls.orderRefundUrl(orderId);
-        LoadingDialog.show(this);
+        WaitDialog.showWaitDialog(this);
         OrderDetailRefundListener listener = new OrderDetailRefundListener(this);
         OrderDetailRefundErrorListener errorListener = new OrderDetailRefundErrorListener(this);
         OrderDetailRefundRequest request = new OrderDetailRefundRequest(this, 1, url, null,
@@ -310,7 +311,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     protected void onStop() {
         super.onStop();
         // Dismissed on stop so the dialog does not outlive the visible screen.
-        LoadingDialog.dismiss();
+        WaitDialog.dismissWaitDialog();
     }
 
     @Override
@@ -327,7 +328,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
      * onStop.
      */
     private void wechatPay() {
-        LoadingDialog.show(this);
+        WaitDialog.showWaitDialog(this);
         int payType = UserSessionStore.getInstance().getPayType();
         if (1 == payType) {
             AlipayHelper.pay(handler, this);

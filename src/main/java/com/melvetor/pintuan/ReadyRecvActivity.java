@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.entity.Goods;
 import com.melvetor.pintuan.entity.OrderInfo;
 import com.melvetor.pintuan.entity.ShippingTrace;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.entity.Goods;
 import com.melvetor.pintuan.entity.OrderInfo;
 import com.melvetor.pintuan.utils.ApiUrls;

@@ -12,7 +12,7 @@ import com.melvetor.pintuan.base.BaseActivity;
 import com.melvetor.pintuan.config.AppSettings;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.FileUtils;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.MyToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void showVersion() {
 		String text = getString(R.string.setting_item_version)
-				+ " V2.2.3 build " + AppConfig.buildNumber;
+				+ " V2.2.3 build " + AppConfig.BUILD_NUMBER;
 		versionText.setText(text);
 	}
 
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			FileUtils.deleteFile(cacheDir);
 			// Re-read so the label shows what is left after deletion.
 			refreshCacheSize();
-			ToastUtil.show(this, "清理成功");
+			MyToast.show(this, "清理成功");
 			break;
 		case R.id.btn_log_clear:
 			// hidden switch: fast repeated taps toggle logging

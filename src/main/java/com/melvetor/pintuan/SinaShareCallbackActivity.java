@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.utils.ErrorCodes;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.webviewapi.Ponto.PontoProtocol;

@@ -2,6 +2,8 @@ package com.melvetor.pintuan.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -16,6 +18,13 @@ import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.JPushUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.PreferencesUtils;
+import com.melvetor.pintuan.view.CustomWebView;
+import com.melvetor.pintuan.view.SharePopwindow;
+import com.melvetor.pintuan.webviewapi.Ponto;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -70,6 +79,7 @@ public class PHHApp extends Application {
         mInstance = this;
         // Runs in every process, unlike the init steps inside the main-process check.
         startLocation();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // 仅在本应用主进程中初始化
         if (CommonUtils.isOwnAppProccess(this)) {
             initApplication();
@@ -218,6 +228,81 @@ public class PHHApp extends Application {
 
     public void setMainActivityWebView(MainActivity mainActivityWebView) {
         this.mainActivityWebView = mainActivityWebView;
+    }
+
+    // Members used by the older screens (web shell and native shop).
+    public static DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+    public static DisplayImageOptions avatarImageOptions = defaultImageOptions;
+    public static DisplayImageOptions goodsImageOptions = defaultImageOptions;
+    public static int paySource;
+    public static int payStatus;
+    public static int currentOrderTab;
+    public static boolean isSharing = false;
+    public static boolean isPaying = false;
+    public static boolean isAuthorizing = false;
+    public static boolean oauthCallbackReady = false;
+
+    private Context context;
+    private Handler handler;
+    private CustomWebView webView;
+    private IWeiboShareAPI weiboShareAPI;
+    private SharePopwindow sharePopwindow;
+    private Ponto jsBridge;
+    private String callbackId;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Activity getCurrentActivity() {
+        return (Activity) context;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void setWebView(CustomWebView webView) {
+        this.webView = webView;
+    }
+
+    public void setWeiboShareApi(IWeiboShareAPI weiboShareAPI) {
+        this.weiboShareAPI = weiboShareAPI;
+    }
+
+    public IWeiboShareAPI getWeiboShareAPI() {
+        return weiboShareAPI;
+    }
+
+    public SharePopwindow getSharePopwindow() {
+        return sharePopwindow;
+    }
+
+    /** Ponto keeps the last page call here, for answers that come from outside (SDK callbacks). */
+    public void setPontoCall(Ponto jsBridge, String callbackId) {
+        this.jsBridge = jsBridge;
+        this.callbackId = callbackId;
+    }
+
+    public Ponto getJsBridge() {
+        return jsBridge;
+    }
+
+    public Ponto.PontoProtocol getPontoProtocol() {
+        return jsBridge;
+    }
+
+    public String getCallbackId() {
+        return callbackId;
+    }
+
+    public MainActivity getWebViewApis() {
+        return mainActivityWebView;
     }
 
     public static boolean hasWXPayCallback = false;//处理微信支付时是否有回调问题

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvetor.pintuan.PHHApp;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.adapter.ReadyPayAdapter;
-import com.melvetor.pintuan.constant.BroadcastActions;
+import com.melvetor.pintuan.config.BroadcastActions;
 import com.melvetor.pintuan.entity.MyPinTuanInfo;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.melvetor.pintuan.view.LoadingDialog;
+import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
 import com.android.volley.toolbox.Volley;
@@ -150,8 +150,8 @@ public class ReadyPayFragment extends Fragment {
 	@Override
 	public void d() {
 		super.d();
-		// LoadingDialog is closed through a static call. This fragment keeps no reference to it.
-		LoadingDialog.dismiss();
+		// The wait dialog is closed through a static call. This fragment keeps no reference to it.
+		WaitDialog.dismissWaitDialog();
 	}
 
 	@Override

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.melvetor.pintuan.PHHApp;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.entity.LocalServerLoginListener;
 import com.melvetor.pintuan.entity.OAuth2RespEntity;
 import com.melvetor.pintuan.entity.UserEntity;
-import com.melvetor.pintuan.session.UserSessionStore;
+import com.melvetor.pintuan.config.UserSessionStore;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;

@@ -8,12 +8,13 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.melvetor.pintuan.MainActivity_WebView;
-import com.melvetor.pintuan.PHHApp;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppConfig;
-import com.melvetor.pintuan.utils.AppInfo;
+import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.LogUtils;
+import com.melvetor.pintuan.widget.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class CustomWebView extends WebView {
 	private void initUserAgent() {
 		// appAgent begins with a space, so the result reads "android <default UA>
 		// phh_android_version/<name> phh_android_build/<n> phh_android_channel/<channel>".
-		String appAgent = " phh_android_version/"+AppInfo.getVersionName(context)+" phh_android_build/"+AppConfig.BUILD_NUMBER+" "+"phh_android_channel/"+AppInfo.getChannel(context);
+		String appAgent = " phh_android_version/"+CommonUtils.getVersionName()+" phh_android_build/"+AppConfig.BUILD_NUMBER+" "+"phh_android_channel/"+CommonUtils.getChannelName(context);
 		String userAgent = "android "+getSettings().getUserAgentString()+" "+appAgent;
 		getSettings().setUserAgentString(userAgent);
 		// Created here so that every constructor has a list and the null checks below pass.
@@ -148,10 +149,10 @@ public class CustomWebView extends WebView {
 					// The first press shows a toast and records the time. A second press within
 					// 2000 ms exits the app.
 					if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-						ToastUtil.show(context, context.getResources().getString(R.string.tip_exit_app));
+						MyToast.show(context, context.getResources().getString(R.string.tip_exit_app));
 						lastBackPressTime = System.currentTimeMillis();
 					}else{
-						PHHApp.getInstance().exitApp();
+						PHHApp.getInstance().exit();
 					}
 
 				}else

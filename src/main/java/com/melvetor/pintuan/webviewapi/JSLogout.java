@@ -3,7 +3,7 @@ package com.melvetor.pintuan.webviewapi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.melvetor.pintuan.user.UserSessionStore;
+import com.melvetor.pintuan.config.UserSessionStore;
 import com.melvetor.pintuan.utils.ErrorCodes;
 import com.melvetor.pintuan.utils.LogUtils;
 
@@ -17,8 +17,8 @@ public class JSLogout {
 		try {
 			UserSessionStore userSessionStore = UserSessionStore.getInstance();
 			// The token is only written when non-empty, but the user id is always reset.
-			if(!TextUtils.isEmpty(userSessionStore.getToken())){
-				userSessionStore.setToken("");
+			if(!TextUtils.isEmpty(userSessionStore.getAccessToken())){
+				userSessionStore.setAccessToken("");
 			}
 			userSessionStore.setUserId("");
 

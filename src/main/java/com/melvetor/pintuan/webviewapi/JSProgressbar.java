@@ -3,7 +3,7 @@ package com.melvetor.pintuan.webviewapi;
 import android.content.Context;
 
 import com.melvetor.pintuan.MainActivity_WebView;
-import com.melvetor.pintuan.PHHApp;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.utils.ErrorCodes;
 import com.melvetor.pintuan.utils.LogUtils;
 

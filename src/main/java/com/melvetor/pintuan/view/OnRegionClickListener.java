@@ -1,0 +1,8 @@
+package com.melvetor.pintuan.view;
+
+/**
+ * Click on SharePopwindow's own area.
+ */
+public interface OnRegionClickListener {
+    void onRegionClick();
+}
