@@ -371,7 +371,7 @@ public class MainActivity_WebView
     }
 
 
-    private void showState(int state) {
+    void showState(int state) {
         switch (state) {
             case 2:
                 errorContainer.setVisibility(View.VISIBLE);
