@@ -248,7 +248,7 @@ public class PHHApp extends Application {
     private CustomWebView webView;
     private IWeiboShareAPI weiboShareAPI;
     private SharePopwindow sharePopwindow;
-    private Ponto jsBridge;
+    private Ponto.PontoProtocol pontoProtocol;
     private String callbackId;
 
     public void setContext(Context context) {
@@ -284,17 +284,17 @@ public class PHHApp extends Application {
     }
 
     /** Ponto keeps the last page call here, for answers that come from outside (SDK callbacks). */
-    public void setPontoCall(Ponto jsBridge, String callbackId) {
-        this.jsBridge = jsBridge;
+    public void setPontoCall(Ponto.PontoProtocol pontoProtocol, String callbackId) {
+        this.pontoProtocol = pontoProtocol;
         this.callbackId = callbackId;
     }
 
-    public Ponto getJsBridge() {
-        return jsBridge;
+    public Ponto.PontoProtocol getJsBridge() {
+        return pontoProtocol;
     }
 
     public Ponto.PontoProtocol getPontoProtocol() {
-        return jsBridge;
+        return pontoProtocol;
     }
 
     public String getCallbackId() {

@@ -1,5 +1,6 @@
 package com.melvetor.pintuan.webviewapi;
 
+import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -12,15 +13,9 @@ import org.json.JSONObject;
  * Bridge between the web shell's page and native handlers. The page calls
  * Ponto.request(target, method, params, callbackId); the public class named target in this
  * bridge's package gets method(PontoProtocol, callbackId, params, Context) on the main thread,
- * and answers through pontoResponse(callbackId, status, params) in the page.
+ * and answers through the page's pontoResponse(callbackId, status, params).
  */
-public class Ponto implements Ponto.PontoProtocol {
-
-    public interface PontoProtocol {
-        /** status 0 success, 1 failure. */
-        void javascriptCallback(String callbackId, int status, String params);
-    }
-
+public class Ponto {
     private final WebView webView;
     private final String handlerPackage;
 
@@ -28,34 +23,39 @@ public class Ponto implements Ponto.PontoProtocol {
         this.webView = webView;
         this.handlerPackage = handlerPackage;
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(this, "Ponto");
-    }
-
-    @JavascriptInterface
-    public void request(final String target, final String method, final String params, final String callbackId) {
-        webView.post(new Runnable() {
-            @Override
-            public void run() {
-                LogUtils.d("Ponto request " + target + "." + method);
-                PHHApp.getInstance().setPontoCall(Ponto.this, callbackId);
-                try {
-                    Class<?> handler = Class.forName(handlerPackage + "." + target);
-                    handler.getMethod(method, PontoProtocol.class, String.class, String.class, android.content.Context.class)
-                            .invoke(handler.newInstance(), Ponto.this, callbackId, params, webView.getContext());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    javascriptCallback(callbackId, 1, "");
-                }
-            }
-        });
-    }
-
-    @Override
-    public void javascriptCallback(String callbackId, int status, String params) {
-        callJS("pontoResponse(" + JSONObject.quote(callbackId) + "," + status + "," + JSONObject.quote(params) + ")");
+        webView.addJavascriptInterface(new PontoProtocol(), "Ponto");
     }
 
     public void callJS(String script) {
         webView.loadUrl("javascript:" + script);
+    }
+
+    /** The page's side of the bridge. */
+    public class PontoProtocol {
+
+        @JavascriptInterface
+        public void request(final String target, final String method, final String params, final String callbackId) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    LogUtils.d("Ponto request " + target + "." + method);
+                    // Kept for answers that come later from outside, e.g. an SDK callback.
+                    PHHApp.getInstance().setPontoCall(PontoProtocol.this, callbackId);
+                    try {
+                        Class<?> handler = Class.forName(handlerPackage + "." + target);
+                        handler.getMethod(method, PontoProtocol.class, String.class, String.class, Context.class)
+                                .invoke(handler.newInstance(), PontoProtocol.this, callbackId, params, webView.getContext());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        javascriptCallback(callbackId, 1, "");
+                    }
+                }
+            });
+        }
+
+        /** status 0 success, 1 failure. */
+        public void javascriptCallback(String callbackId, int status, String params) {
+            callJS("pontoResponse(" + JSONObject.quote(callbackId) + "," + status + "," + JSONObject.quote(params) + ")");
+        }
     }
 }
