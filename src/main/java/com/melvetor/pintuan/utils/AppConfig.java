@@ -5,18 +5,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.melvetor.pintuan.app.PHHApp;
+import com.melvetor.pintuan.config.PHHConfig;
 
 /**
- * Settings of the native shop and the web shell. The server base addresses point at this
- * machine; the system properties pintuan.base_url and pintuan.beta_base_url override them.
+ * Settings of the native shop and the web shell. The base address is PHHConfig's server; the
+ * beta server is the system property pintuan.beta_server, by default the same.
  */
 public class AppConfig {
     public static final int PAGE_SIZE = 10;
-    public static final int BUILD_NUMBER = 25;
+    public static final int BUILD_NUMBER = PHHConfig.Build_Version;
 
-    public static final String WEIBO_APP_KEY = "pintuan_weibo_app_key";
+    public static final String WEIBO_APP_KEY = PHHConfig.SINA_APP_KEY;
     public static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
-    public static final String WEIBO_SCOPE = "all";
+    public static final String WEIBO_SCOPE = PHHConfig.SINA_SCOPE;
 
     public static final String LOGIN_CHANNEL_WEIXIN = "weixin";
     public static final String LOGIN_CHANNEL_SINA = "sina";
@@ -29,8 +30,7 @@ public class AppConfig {
     public static boolean isNetworkAvailable = checkNetwork();
 
     public static String getBaseUrl() {
-        String release = System.getProperty("pintuan.base_url", "http://127.0.0.1:8080");
-        return isBetaServer ? System.getProperty("pintuan.beta_base_url", release) : release;
+        return isBetaServer ? System.getProperty("pintuan.beta_server", PHHConfig.getServer()) : PHHConfig.getServer();
     }
 
     /** The shop the page chose last (JSShop), as the JSON it sent; null before any choice. */
