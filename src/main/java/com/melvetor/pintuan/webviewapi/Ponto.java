@@ -27,7 +27,7 @@ public class Ponto {
     }
 
     public void callJS(String script) {
-        webView.loadUrl("javascript:" + script);
+        webView.evaluateJavascript(script, null);
     }
 
     /** The page's side of the bridge. */
