@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.utils.LogUtils;
 
 public class SplashActivity extends Activity {
@@ -22,7 +23,7 @@ public class SplashActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		PHHApp.getInstance().exitApp();
+		PHHApp.getInstance().exit();
 		super.onBackPressed();
 	}
 }

@@ -16,8 +16,9 @@ import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.JPushUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.PreferencesUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -218,6 +219,16 @@ public class PHHApp extends Application {
 
     public void setMainActivityWebView(MainActivity mainActivityWebView) {
         this.mainActivityWebView = mainActivityWebView;
+    }
+
+    private IWeiboShareAPI weiboShareAPI;
+
+    public IWeiboShareAPI getWeiboShareAPI() {
+        return weiboShareAPI;
+    }
+
+    public void setWeiboShareApi(IWeiboShareAPI weiboShareAPI) {
+        this.weiboShareAPI = weiboShareAPI;
     }
 
     public static boolean hasWXPayCallback = false;//处理微信支付时是否有回调问题

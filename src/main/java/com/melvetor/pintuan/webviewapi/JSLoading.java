@@ -1,6 +1,6 @@
 package com.melvetor.pintuan.webviewapi;
 
-import com.melvetor.pintuan.app.PHHApp;
+import com.melvetor.pintuan.ui.activity.MainActivity;
 import com.melvetor.pintuan.webviewapi.jsbridge.JSCallbackID;
 import com.melvetor.pintuan.webviewapi.jsbridge.JSRequestHandler;
 import com.melvetor.pintuan.widget.WaitDialog;
@@ -14,15 +14,15 @@ public class JSLoading extends JSRequestHandler {
         exportMethod("dismissLoading");
     }
 
-    public void showLoading(JSCallbackID callbackId, JSONObject params) throws JSONException {
-        WaitDialog waitDialog = WaitDialog.createDialog(PHHApp.getInstance());
+    public void showLoading(MainActivity context, JSCallbackID callbackId, JSONObject params) throws JSONException {
+        WaitDialog waitDialog = WaitDialog.createDialog(context);
         String msg = params.getString("msg");
         waitDialog.setMessage(msg);
         waitDialog.show();
         reportSuccess(callbackId);
     }
 
-    public void dismissLoading(JSCallbackID callbackId, JSONObject params) {
+    public void dismissLoading(MainActivity context, JSCallbackID callbackId, JSONObject params) {
         WaitDialog.dismissWaitDialog();
         reportSuccess(callbackId);
     }

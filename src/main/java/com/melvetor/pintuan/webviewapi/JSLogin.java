@@ -16,8 +16,8 @@ import com.melvetor.pintuan.webviewapi.jsbridge.JSCallbackID;
 import com.melvetor.pintuan.webviewapi.jsbridge.JSRequestHandler;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;

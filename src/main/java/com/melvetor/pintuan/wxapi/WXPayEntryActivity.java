@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class WXPayEntryActivity extends Activity {
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 public class WXPayment implements IWXAPIEventHandler {
 

@@ -1,8 +1,8 @@
 package com.melvetor.pintuan.wxapi;
 
 import com.melvetor.pintuan.app.PHHApp;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 

@@ -48,6 +48,7 @@ import com.melvetor.pintuan.webviewapi.AMLinking;
 import com.melvetor.pintuan.webviewapi.HomeScene;
 import com.melvetor.pintuan.webviewapi.JSAlert;
 import com.melvetor.pintuan.webviewapi.JSDevice;
+import com.melvetor.pintuan.webviewapi.JSLoading;
 import com.melvetor.pintuan.webviewapi.JSLocation;
 import com.melvetor.pintuan.webviewapi.JSLogin;
 import com.melvetor.pintuan.webviewapi.JSMeta;
@@ -107,6 +108,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     private JSAlert jsAlert;
     private AMLinking amLinking;
     private JSDevice jsDevice;
+    private JSLoading jsLoading;
     private JSLogin jsLogin;
     private JSMeta jsMeta;
     private JSNavigation jsNavigation;
@@ -467,6 +469,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         jsAlert = new JSAlert();
         amLinking = new AMLinking();
         jsDevice = new JSDevice();
+        jsLoading = new JSLoading();
         jsLogin = new JSLogin();
         jsMeta = new JSMeta();
         jsNavigation = new JSNavigation();
@@ -486,6 +489,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         bridge.addRequestHandler(jsAlert);
         bridge.addRequestHandler(amLinking);
         bridge.addRequestHandler(jsDevice);
+        bridge.addRequestHandler(jsLoading);
         bridge.addRequestHandler(jsLogin);
         bridge.addRequestHandler(jsMeta);
         bridge.addRequestHandler(jsNavigation);
@@ -941,7 +945,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         @TargetApi(21)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().getPath();
+            String url = request.getUrl().toString();
             WebResourceResponse response = getWebResourceResponse(url);
             if (response == null) {
                 response = super.shouldInterceptRequest(view, request);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.melvetor.pintuan.config.ShareConfig;
+import com.melvetor.pintuan.config.PHHConfig;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class QQShareActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tencent = Tencent.a(ShareConfig.APP_KEY, this);
+        tencent = Tencent.createInstance(PHHConfig.QQ_KEY, this);
         listener = new QQShareListener(this);
         readIntentExtras();
     }
@@ -64,7 +64,7 @@ public class QQShareActivity extends Activity{
         // Finishes only when tencent was set in onCreate, after the result has been handed on with
         // the listener.
         if (tencent != null) {
-            Tencent.a(requestCode, resultCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
             finish();
         }
     }
@@ -77,7 +77,7 @@ public class QQShareActivity extends Activity{
         params.putString("targetUrl", qqTargetUrl);
         params.putString("imageUrl", imgUrl);
         // Missing string extras go into the bundle as null.
-        tencent.a(this, params, listener);
+        tencent.shareToQQ(this, params, listener);
     }
 
 
@@ -93,7 +93,7 @@ public class QQShareActivity extends Activity{
         // The list always holds exactly one entry, even when imgUrl is null.
         arrayList.add(imgUrl);
         params.putStringArrayList("imageUrl", arrayList);
-        tencent.b(this, params, listener);
+        tencent.shareToQzone(this, params, listener);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.melvetor.pintuan.app.PHHApp;
-import com.melvetor.pintuan.config.ShareErrorCodes;
+import com.melvetor.pintuan.config.ApiErrorCode;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.webviewapi.JSShare;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -48,7 +48,7 @@ public class SinaShareCallbackActivity extends Activity implements IWeiboHandler
         LogUtils.d("sina share onResponse baseResp.errCode = " + baseResp.errCode);
         // Any exception while reporting is caught and printed, so finish still runs.
         try {
-            JSShare jsShare = PHHApp.getInstance().getWebViewApis().getJsShare();
+            JSShare jsShare = PHHApp.getInstance().getMainActivityWebView().getJsShare();
             // 0 is success, -2 maps to USER_CANCEL, -4 to AUTH_DENIED, and every other code to
             // FAILED.
             if (baseResp.errCode == 0) {
@@ -58,13 +58,13 @@ public class SinaShareCallbackActivity extends Activity implements IWeiboHandler
                 int errorCode;
                 if (baseResp.errCode == -2) {
                     LogUtils.d("sina share USER_CANCEL");
-                    errorCode = ShareErrorCodes.USER_CANCEL;
+                    errorCode = ApiErrorCode.JSErrorCodeShareFailedUserCancel;
                 } else if (baseResp.errCode == -4) {
                     LogUtils.d("sina share AUTH_DENIED");
-                    errorCode = ShareErrorCodes.AUTH_DENIED;
+                    errorCode = ApiErrorCode.JSErrorCodeShareFailedAuthDenied;
                 } else {
                     LogUtils.d("sina share Failed");
-                    errorCode = ShareErrorCodes.FAILED;
+                    errorCode = ApiErrorCode.JSErrorCodeShareFailed;
                 }
                 JSONObject err = new JSONObject();
                 err.put("error_code", errorCode);

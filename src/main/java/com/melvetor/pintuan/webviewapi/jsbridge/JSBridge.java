@@ -367,7 +367,7 @@ public class JSBridge {
 		@Override @TargetApi( Build.VERSION_CODES.LOLLIPOP )
 		public WebResourceResponse shouldInterceptRequest (final WebView view, final WebResourceRequest request) {
 			try {
-				String url = request.getUrl().getPath();
+				String url = request.getUrl().toString();
 				if (!TextUtils.isEmpty(url)) {
 					if (url.startsWith(JS_REQUEST_PREFIX)) {
 						parseProtocol(url);

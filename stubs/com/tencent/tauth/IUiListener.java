@@ -1,0 +1,10 @@
+// Stand-in for the QQ SDK com.tencent.tauth (not served by any registry): result listener.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError e);
+
+    void onCancel();
+}
