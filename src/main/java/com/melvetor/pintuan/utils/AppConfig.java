@@ -12,6 +12,9 @@ import com.melvetor.pintuan.config.PHHConfig;
  * beta server is the system property pintuan.beta_server, by default the same.
  */
 public class AppConfig {
+    static final String PREFS_NAME = "app_info";
+    static final String KEY_SHOP_INFO = "shop_info";
+
     public static final int PAGE_SIZE = 10;
     public static final int BUILD_NUMBER = PHHConfig.Build_Version;
 
@@ -35,8 +38,8 @@ public class AppConfig {
 
     /** The shop the page chose last (JSShop), as the JSON it sent; null before any choice. */
     public static String getShopInfo() {
-        return PHHApp.getInstance().getSharedPreferences(AppInfo.PREFS_NAME, Context.MODE_PRIVATE)
-                .getString(AppInfo.KEY_SHOP_INFO, null);
+        return PHHApp.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .getString(KEY_SHOP_INFO, null);
     }
 
     static boolean checkNetwork() {

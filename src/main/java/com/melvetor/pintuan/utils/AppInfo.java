@@ -10,9 +10,6 @@ import com.melvetor.pintuan.app.PHHApp;
  * App-wide helpers of the native shop: login check, order status text, stored shop info.
  */
 public class AppInfo {
-    static final String PREFS_NAME = "app_info";
-    static final String KEY_SHOP_INFO = "shop_info";
-
     /** True when logged in; otherwise opens LoginActivity and returns false. */
     public static boolean checkLogin(Context context) {
         if (LoginManager.getInstance().isLoggedIn()) {
@@ -55,7 +52,7 @@ public class AppInfo {
     }
 
     public static void saveShopInfo(String shopInfo) {
-        PHHApp.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(KEY_SHOP_INFO, shopInfo).commit();
+        PHHApp.getInstance().getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(AppConfig.KEY_SHOP_INFO, shopInfo).commit();
     }
 }
