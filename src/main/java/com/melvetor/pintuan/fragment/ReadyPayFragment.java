@@ -19,7 +19,7 @@ import com.melvetor.pintuan.config.BroadcastActions;
 import com.melvetor.pintuan.entity.MyPinTuanInfo;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
-import com.melvetor.pintuan.view.LoadingDialog;
+import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
 import com.android.volley.toolbox.Volley;
@@ -150,8 +150,8 @@ public class ReadyPayFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// LoadingDialog is closed through a static call. This fragment keeps no reference to it.
-		LoadingDialog.dismiss();
+		// The wait dialog is closed through a static call. This fragment keeps no reference to it.
+		WaitDialog.dismissWaitDialog();
 	}
 
 	@Override
