@@ -23,6 +23,7 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.widget.MyToast;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -196,7 +197,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
     final void fetchGoodsDetail() {
         String goodsDetailUrl = ApiUrls.getGoodsUrl(
                 getIntent().getStringExtra("goods_id"), 0, 0);
-        com.android.volley.toolbox.v request = new com.android.volley.toolbox.v(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0, goodsDetailUrl, null,
                 new GoodsDetailResponseListener(this),
                 new GoodsDetailErrorListener(this));
@@ -309,7 +310,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
      *
      * @param addressType 地址类型：HOME WORK
      */
-    private void saveAddress(String addressType) {
+    void saveAddress(String addressType) {
         // address must be set before this runs. Any exception, including one from a null address,
         // is printed, and nothing is submitted.
         JSONObject jsonObject = new JSONObject();
@@ -418,7 +419,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
      *
      * @param state 状态。
      */
-    private void showState(int state) {
+    void showState(int state) {
         switch (state) {
             case STATE_PROGRESS:    //显示进度条
                 progressPanel.setVisibility(View.VISIBLE);
@@ -544,7 +545,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
      *
      * @param submitAfter 是否提交支付成功后。
      */
-    private void fetchOrderInfo(boolean submitAfter) {
+    void fetchOrderInfo(boolean submitAfter) {
         String orderUrl = ApiUrls.getOrderInfoUrl(orderId);
         FetchOrderRequest request = new FetchOrderRequest(
                 this, 0, orderUrl, null,

@@ -198,7 +198,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
      *
      * @param addressId 地址ID。
      */
-    private void deleteAddress(String addressId) {
+    void deleteAddress(String addressId) {
         String addressUrl = ApiUrls.getAddressUrl(addressId);
         DeleteAddressRequest request = new DeleteAddressRequest(
                 this, 3, addressUrl, null,
@@ -415,7 +415,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
      *
      * @param it 索引。
      */
-    private void setupCityWheel(int it) {
+    void setupCityWheel(int it) {
         cityWheel.setViewAdapter(new CityWheelAdapter(this, it));
         // The city wheel resets to its first entry, and the district wheel is rebuilt for that
         // city.
@@ -430,7 +430,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
      *
      * @param p 索引。
      */
-    private void setupDistrictWheel(int p) {
+    void setupDistrictWheel(int p) {
         districtWheel.setViewAdapter(new DistrictWheelAdapter(this, p));
         districtWheel.setCurrentItem(0);
         showSelectedRegion();

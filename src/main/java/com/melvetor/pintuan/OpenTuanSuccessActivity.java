@@ -418,7 +418,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
             sharePopup = new SharePopwindow(this);
             sharePopup.showHints();
             sharePopup.setOnSharePopClickListener(new SharePopClickListener(this));
-            sharePopup.showAtLocation(findViewById(R.id.open_tuan_root), Gravity.BOTTOM, 0, 0);
+            sharePopup.showAtLocation((View) findViewById(R.id.open_tuan_root), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -59,6 +59,14 @@ public class ApiUrls {
         return orderRefundUrl(orderId);
     }
 
+    public static String getAlipayUrl(String orderId) {
+        return getOrderInfoUrl(orderId) + "/alipay";
+    }
+
+    public static String getWxPayUrl(String orderId) {
+        return getOrderInfoUrl(orderId) + "/wxpay";
+    }
+
     public static String confirmReceiptUrl(String orderId) {
         return getOrderInfoUrl(orderId) + "/confirm_receipt";
     }

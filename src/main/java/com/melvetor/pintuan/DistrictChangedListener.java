@@ -1,0 +1,21 @@
+package com.melvetor.pintuan;
+
+import com.melvetor.pintuan.view.wheel.OnWheelChangedListener;
+import com.melvetor.pintuan.view.wheel.WheelView;
+
+/**
+ * Shows the chosen district.
+ */
+class DistrictChangedListener implements OnWheelChangedListener {
+    private EditAddressActivity activity;
+
+    DistrictChangedListener(EditAddressActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        activity.districtIndex = newValue;
+        activity.showSelectedRegion();
+    }
+}

@@ -1,0 +1,21 @@
+package com.melvetor.pintuan;
+
+import com.melvetor.pintuan.entity.OrderInfo;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+class OrderDetailLoadListener implements Response.Listener<JSONObject> {
+    private OrderDetailActivity activity;
+
+    OrderDetailLoadListener(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        activity.orderInfo = new Gson().fromJson(response.toString(), OrderInfo.class);
+        activity.updateViews();
+    }
+}

@@ -1,0 +1,20 @@
+package com.melvetor.pintuan;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * A tap on the picker's backdrop closes it.
+ */
+class RegionPopupClickListener implements View.OnClickListener {
+    private PopupWindow pop;
+
+    RegionPopupClickListener(EditAddressActivity activity, PopupWindow pop) {
+        this.pop = pop;
+    }
+
+    @Override
+    public void onClick(View v) {
+        pop.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package com.melvetor.pintuan.alipay;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.melvetor.pintuan.SessionJsonRequest;
+import com.melvetor.pintuan.utils.ApiUrls;
+import com.alipay.sdk.app.PayTask;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the backend for the Alipay order string of the screen's order ("order_id" extra) and pays
+ * it; the result string goes to the handler as message 0, a backend failure as message 1.
+ */
+public class AlipayHelper {
+
+    public static void pay(final Handler handler, final Activity activity) {
+        String orderId = activity.getIntent().getStringExtra("order_id");
+        Volley.newRequestQueue(activity).add(new SessionJsonRequest(activity, 1,
+                ApiUrls.getAlipayUrl(orderId), null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(final JSONObject response) {
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                String result = new PayTask(activity).pay(response.optString("order_string"), true);
+                                handler.sendMessage(handler.obtainMessage(0, result));
+                            }
+                        }.start();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        handler.sendEmptyMessage(1);
+                    }
+                }));
+    }
+}
