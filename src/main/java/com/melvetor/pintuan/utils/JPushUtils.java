@@ -30,14 +30,13 @@ public class JPushUtils {
     }
 
     /**
-     * Posts {app_id, uuid, device_token, platform} so the server can push to this device.
+     * Posts {app_id, device_token, platform} so the server can push to this device.
      */
     public static void sendDeviceToken() {
         PreferencesUtils preferencesUtils = PreferencesUtils.shareInstance();
         JSONObject body = new JSONObject();
         try {
             body.put("app_id", preferencesUtils.readAppId());
-            body.put("uuid", preferencesUtils.readUUID());
             body.put("device_token", getDeviceToken());
             body.put("platform", "android");
         } catch (JSONException e) {
