@@ -19,7 +19,11 @@ import org.json.JSONObject;
 public class AlipayHelper {
 
     public static void pay(final Handler handler, final Activity activity) {
-        String orderId = activity.getIntent().getStringExtra("order_id");
+        pay(activity.getIntent().getStringExtra("order_id"), handler, activity);
+    }
+
+    /** Pays the given order, as the unpaid orders list does from its rows. */
+    public static void pay(String orderId, final Handler handler, final Activity activity) {
         Volley.newRequestQueue(activity).add(new SessionJsonRequest(activity, 1,
                 ApiUrls.getAlipayUrl(orderId), null,
                 new Response.Listener<JSONObject>() {
