@@ -13,13 +13,17 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONObject;
 
 /**
- * Asks the backend for the Alipay order string of the screen's order ("order_id" extra) and pays
- * it; the result string goes to the handler as message 0, a backend failure as message 1.
+ * Asks the backend for the Alipay order string of an order and pays it; the result string goes to
+ * the handler as message 0, a backend failure as message 1.
  */
 public class AlipayHelper {
 
-    public static void pay(final Handler handler, final Activity activity) {
-        String orderId = activity.getIntent().getStringExtra("order_id");
+    /** Pays the order the screen shows (its "order_id" extra). */
+    public static void pay(Handler handler, Activity activity) {
+        pay(activity.getIntent().getStringExtra("order_id"), handler, activity);
+    }
+
+    public static void pay(String orderId, final Handler handler, final Activity activity) {
         Volley.newRequestQueue(activity).add(new SessionJsonRequest(activity, 1,
                 ApiUrls.getAlipayUrl(orderId), null,
                 new Response.Listener<JSONObject>() {
