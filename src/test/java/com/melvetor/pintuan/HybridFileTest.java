@@ -45,9 +45,9 @@ public class HybridFileTest {
 
         WebResourceResponse index = request(webView, "amcomponent://com.melvetor.pintuan/index.html?from=test");
         assertEquals("text/html", index.getMimeType());
-        assertTrue(new String(index.getData().readAllBytes(), StandardCharsets.UTF_8).contains("好货一起拼"));
+        assertTrue(new String(index.getData().readAllBytes(), StandardCharsets.UTF_8).contains("拼团首页"));
         WebResourceResponse xiaozhan = request(webView, "amcomponent://com.melvetor.xiaozhan/index.html");
-        assertTrue(new String(xiaozhan.getData().readAllBytes(), StandardCharsets.UTF_8).contains("拼小站"));
+        assertTrue(new String(xiaozhan.getData().readAllBytes(), StandardCharsets.UTF_8).contains("小站首页"));
 
         try (FileOutputStream out = new FileOutputStream(new File(main.getFilesDir(), "secret.txt"))) {
             out.write("secret".getBytes(StandardCharsets.UTF_8));
