@@ -144,9 +144,17 @@ class OrderRoutes {
             reply.add("group_order_id", order.get("group_order_id"));
             return StubServer.Reply.json(reply);
         });
-        // GET /api/orders/{id} -> the order
+        // GET /api/orders/{id} -> the order; GET /api/orders/{id}/refund (ReadyRecvActivity) applies
+        // for its refund as the POST does and answers the order
         server.route("GET", "/api/orders/*", call -> {
-            JsonObject order = ownOrder(data, user(server, call), call.rest());
+            String[] parts = call.rest().split("/");
+            JsonObject order = ownOrder(data, user(server, call), parts[0]);
+            if (order != null && parts.length > 1) {
+                if (!"refund".equals(parts[1])) {
+                    return StubServer.Reply.error(404, "no such call");
+                }
+                order.addProperty("order_status", "4");
+            }
             return order == null ? StubServer.Reply.error(404, "no such order") : StubServer.Reply.json(order);
         });
         // POST /api/orders/{id}/refund | confirm_receipt | alipay | wxpay
@@ -195,7 +203,7 @@ class OrderRoutes {
     }
 
     /** The signed-in user, or an exception (answered 500) when the cookie names none. */
-    private static JsonObject user(StubServer server, StubServer.Call call) {
+    static JsonObject user(StubServer server, StubServer.Call call) {
         String cookie = String.valueOf(call.headers.get("cookie"));
         for (JsonElement u : server.data().getAsJsonObject("users").asMap().values()) {
             if (cookie.equals("AccessToken=" + str(u, "access_token"))) {
@@ -269,7 +277,7 @@ class OrderRoutes {
         }
     }
 
-    private static String str(JsonElement json, String key) {
+    static String str(JsonElement json, String key) {
         JsonElement value = json.getAsJsonObject().get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
