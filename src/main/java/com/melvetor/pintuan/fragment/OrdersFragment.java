@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order list tab. Loading is started from onResume(), not from onCreateView, so the state is reset to
- * LOADING and a fetch is queued on every onResume() call.
+ * Order list tab. Loading is started from onResume(), not from onCreateView, so the state is
+ * reset to LOADING and a fetch is queued on every onResume() call.
  */
 public class OrdersFragment extends Fragment {
 
