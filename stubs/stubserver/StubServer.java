@@ -26,6 +26,7 @@ public class StubServer {
 
     private void routes() {
         AppRoutes.register(this);
+        PageRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with fresh state from seed.json. */
@@ -119,6 +120,7 @@ public class StubServer {
     public static class Reply {
         final int status;
         final String body;
+        public final Map<String, String> headers = new HashMap<>();
 
         public Reply(int status, String body) {
             this.status = status;
@@ -167,6 +169,7 @@ public class StubServer {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

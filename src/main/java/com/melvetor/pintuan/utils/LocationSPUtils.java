@@ -100,7 +100,7 @@ public class LocationSPUtils {
     }
 
     public long readLocationUpdateTime() {
-        // Long.MIN_VALUE means no update time was ever written; it is below any real timestamp.
-        return locationSP.getLong(SPKey.locationUpdateTime, Long.MIN_VALUE);
+        // 0 means no update time was ever written (Long.MIN_VALUE overflowed the age check).
+        return locationSP.getLong(SPKey.locationUpdateTime, 0);
     }
 }

@@ -46,6 +46,9 @@ public class JSWeb extends JSRequestHandler {
             }
             historyList.remove(tempIndex);
             historyList.add(tempIndex, url);
+            Map<String, MainActivity> historyMap = PHHApp.historyMap;
+            historyMap.remove(currentUrl);
+            historyMap.put(url, context);
 
             context.setCurrentWeburl(url);
             context.doRefresh();
