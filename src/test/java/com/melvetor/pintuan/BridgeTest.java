@@ -276,6 +276,8 @@ public class BridgeTest {
         assertEquals("{\"key\":\"a\",\"value\":\"红 1\"}", Uri.decode(a.getString("response")));
         ok(main, "JSNetwork.request", url + "values/a','method':'DELETE'}");
         assertEquals(404, error(main, "JSNetwork.request", url + "values/a','method':'GET'}").getInt("status"));
+        ok(main, "JSLogin.logout", "{}");
+        assertEquals(401, error(main, "JSNetwork.request", url + "values/a','method':'GET'}").getInt("status"));
     }
 
     @Test

@@ -65,6 +65,10 @@ public class CookieStoreManager {
 
     }
 
+    public void removeAllCookies() {
+        mStore.removeAll();
+    }
+
     /**
      * 获取CookieStore中的cookie
      *

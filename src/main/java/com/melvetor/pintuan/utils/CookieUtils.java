@@ -3,8 +3,10 @@ package com.melvetor.pintuan.utils;
 import android.content.Context;
 import android.webkit.CookieManager;
 
+import com.melvetor.pintuan.config.CookieStoreManager;
+
 /**
- * Cookies of the pages' WebView.
+ * Cookies of the pages' WebView and of the app's requests (CookieStoreManager).
  */
 public class CookieUtils {
 
@@ -12,5 +14,6 @@ public class CookieUtils {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookies(null);
         cookieManager.flush();
+        CookieStoreManager.getInstance().removeAllCookies();
     }
 }
