@@ -172,6 +172,8 @@ public class BridgeTest {
         call(main, "JSStorage.setSecure", "{'key':'t','value':'s'}");
         assertEquals("s", ok(main, "JSStorage.getSecure", "{'key':'t'}").getString("value"));
         assertEquals("", ok(main, "JSStorage.get", "{}").getString("value"));
+        call(main, "JSStorage.set", "{'key':'n','value':null}");
+        assertFalse(ok(main, "JSStorage.get", "{'key':'n'}").has("value"));
         call(main, "JSStorage.setPasteboard", "{'text':'复制'}");
         assertEquals("复制", ok(main, "JSStorage.getPasteboard", "{}").getString("text"));
     }
@@ -389,6 +391,7 @@ public class BridgeTest {
         call(main, "JSNope.get", "{}");
         assertEquals("javascript:pinbridge.callback(" + id + ",1,\"\");", js(main));
         error(main, "JSMeta.nope", "{}");
+        assertEquals("1001", ok(main, "JSMeta.get", "not json").getString("app_id"));
         WebView web = main.getmWebview();
         shadowOf(web).getWebChromeClient().onJsAlert(web, ROOT, "pinbridge:///request?t=JSMeta&m=get&p=%7B%7D&c=" + ++id,
                 new JsResult(r -> { }));
