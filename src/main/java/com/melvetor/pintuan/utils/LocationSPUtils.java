@@ -100,7 +100,7 @@ public class LocationSPUtils {
     }
 
     public long readLocationUpdateTime() {
-        // 0 means no update time was ever written (Long.MIN_VALUE overflowed the age check).
+        // 0 means no update time was ever written: older than any fix.
         return locationSP.getLong(SPKey.locationUpdateTime, 0);
     }
 }
