@@ -51,6 +51,7 @@ public class BridgeTest {
         PHHApp.historyMap.clear();
         PHHApp.hybridMessages.clear();
         ReflectionHelpers.setStaticField(WaitDialog.class, "mWaitDialog", null); // as in a new process
+        ReflectionHelpers.setStaticField(LocationSPUtils.class, "locationSPUtils", null);
         server = StubServer.start(0);
         System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
         Robolectric.buildActivity(SplashActivity.class).setup();
