@@ -24,6 +24,7 @@ import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.IntentKeyConstant;
 import com.melvetor.pintuan.ui.activity.MainActivity;
+import com.melvetor.pintuan.widget.MyToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -250,5 +251,10 @@ public class CommonUtils {
      */
     public static String getUUID() {
         return PreferencesUtils.shareInstance().readUUID();
+    }
+
+    /** Tells the user the network is down (the web shell, when it cannot load). */
+    public static void showNetworkError(Context context) {
+        MyToast.show(context, context.getString(R.string.network_connect_bad));
     }
 }
