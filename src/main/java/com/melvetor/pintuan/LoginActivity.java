@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.auth.WeiboLoginListener;
 import com.melvetor.pintuan.entity.UserEntity;
 import com.melvetor.pintuan.utils.AppConfig;
@@ -23,8 +24,8 @@ import com.melvetor.pintuan.view.LoadingDialog;
 import com.melvetor.pintuan.view.ToastUtil;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -118,15 +119,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             verifyCode = sb.toString();
             try {
-                String url = "http://v.juhe.cn/sms/send?";
+                String url = AppConfig.SMS_URL + "?";
                 url += "key=YOUR_JUHE_API_KEY";
                 url += "&dtype=json&mobile=" + phoneNumber;
                 url += "&tpl_id=2936";
                 url += "&tpl_value=" + URLEncoder.encode("#code#=" + verifyCode, "utf-8");
 
-                com.android.volley.toolbox.v request = new com.android.volley.toolbox.v(0, url, null,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                         new SmsResponseListener(this), new SmsErrorListener(this));
-                com.android.volley.toolbox.ab.a(this).a(request);
+                com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

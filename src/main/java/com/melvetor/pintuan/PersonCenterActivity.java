@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.UserSessionStore;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;

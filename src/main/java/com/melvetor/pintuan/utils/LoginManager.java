@@ -4,16 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.melvetor.pintuan.PHHApp;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.entity.LocalServerLoginListener;
 import com.melvetor.pintuan.entity.OAuth2RespEntity;
 import com.melvetor.pintuan.entity.UserEntity;
-import com.melvetor.pintuan.session.UserSessionStore;
+import com.melvetor.pintuan.config.UserSessionStore;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.melvetor.pintuan.config.PHHConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +155,7 @@ public class LoginManager {
 
 
     //发送用户登录结果广播
-    private void sendLoginBroadcast(boolean isSuccess){
+    void sendLoginBroadcast(boolean isSuccess){
         LogUtils.d("LoginManager sendBroadcast");
         Intent intent = new Intent(loginResultAction);
         if(isSuccess && userEntity!=null){
@@ -280,13 +282,23 @@ public class LoginManager {
     }
 
     /**
+     * 用微信授权返回的code换取token，再获取用户信息
+     */
+    public void fetchWeixinToken(String code) {
+        String url = AppConfig.WX_API_URL + "/sns/oauth2/access_token?appid=" + PHHConfig.WX_APP_ID
+                + "&code=" + code + "&grant_type=authorization_code";
+        Request request = new JsonObjectRequest(Request.Method.GET, url, null, tokenSuccessListener, tokenErrorListener);
+        Volley.newRequestQueue(PHHApp.getInstance()).add(request);
+    }
+
+    /**
      * 获取微信用户个人信息
      *
      * @param token token实体，包含用于获取微信用户个人信息的token与openid
      */
-    private void fetchWeixinUserInfo(OAuth2RespEntity token) {
+    void fetchWeixinUserInfo(OAuth2RespEntity token) {
         // WeChat userinfo endpoint. The token and openid come from the OAuth2 response entity.
-        String url = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
+        String url = AppConfig.WX_API_URL + "/sns/userinfo" + "?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
         Response.Listener<JSONObject> listener = wxUserInfoSuccessListener;
         Request request = new WxUserInfoRequest(this, Request.Method.GET, url, null, listener, wxUserInfoErrorListener);
         Volley.newRequestQueue(PHHApp.getInstance()).add(request);
