@@ -119,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             verifyCode = sb.toString();
             try {
-                String url = AppConfig.SMS_URL + "?";
+                String url = AppConfig.getSmsUrl() + "?";
                 url += "key=YOUR_JUHE_API_KEY";
                 url += "&dtype=json&mobile=" + phoneNumber;
                 url += "&tpl_id=2936";

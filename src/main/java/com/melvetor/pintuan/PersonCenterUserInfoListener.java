@@ -2,7 +2,9 @@ package com.melvetor.pintuan;
 
 import com.android.volley.Response;
 import com.melvetor.pintuan.config.UserSessionStore;
+import com.melvetor.pintuan.utils.LogUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,8 +19,15 @@ public class PersonCenterUserInfoListener implements Response.Listener<JSONObjec
 
     @Override
     public void onResponse(JSONObject response) {
-        UserSessionStore.getInstance().setNickname(response.optString("nickname"));
-        UserSessionStore.getInstance().setAvatarUrl(response.optString("avatar"));
+        // The name and avatar shown are read from the stored user: update them there.
+        try {
+            JSONObject user = new JSONObject(UserSessionStore.getInstance().getUserEntity());
+            user.put("nickname", response.optString("nickname"));
+            user.put("avatar", response.optString("avatar"));
+            UserSessionStore.getInstance().setUserEntity(user.toString());
+        } catch (JSONException e) {
+            LogUtils.d(e.toString());
+        }
         activity.refreshUserInfo();
         activity.switchState(1);
     }

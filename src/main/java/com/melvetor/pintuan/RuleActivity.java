@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvetor.pintuan.base.BaseActivity;
+import com.melvetor.pintuan.utils.AppConfig;
 
 /**
  * Shows the rules page in a WebView under a title bar whose back arrow closes this screen.
@@ -28,7 +29,7 @@ public class RuleActivity extends BaseActivity implements
 		contentLayout = (RelativeLayout) findViewById(R.id.im_webview_content);
 
 		webView = (WebView) findViewById(R.id.web_view);
-		webView.loadUrl("http://m.shop.example/tuan_rule.html");
+		webView.loadUrl(AppConfig.getRuleUrl());
 		// Pages go through RuleWebViewClient; without a client set, WebView hands link navigation
 		// to an external browser.
 		webView.setWebViewClient(new RuleWebViewClient(RuleActivity.this));

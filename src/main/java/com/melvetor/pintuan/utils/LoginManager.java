@@ -285,7 +285,7 @@ public class LoginManager {
      * 用微信授权返回的code换取token，再获取用户信息
      */
     public void fetchWeixinToken(String code) {
-        String url = AppConfig.WX_API_URL + "/sns/oauth2/access_token?appid=" + PHHConfig.WX_APP_ID
+        String url = AppConfig.getWxApiUrl() + "/sns/oauth2/access_token?appid=" + PHHConfig.WX_APP_ID
                 + "&code=" + code + "&grant_type=authorization_code";
         Request request = new JsonObjectRequest(Request.Method.GET, url, null, tokenSuccessListener, tokenErrorListener);
         Volley.newRequestQueue(PHHApp.getInstance()).add(request);
@@ -298,7 +298,7 @@ public class LoginManager {
      */
     void fetchWeixinUserInfo(OAuth2RespEntity token) {
         // WeChat userinfo endpoint. The token and openid come from the OAuth2 response entity.
-        String url = AppConfig.WX_API_URL + "/sns/userinfo" + "?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
+        String url = AppConfig.getWxApiUrl() + "/sns/userinfo" + "?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
         Response.Listener<JSONObject> listener = wxUserInfoSuccessListener;
         Request request = new WxUserInfoRequest(this, Request.Method.GET, url, null, listener, wxUserInfoErrorListener);
         Volley.newRequestQueue(PHHApp.getInstance()).add(request);
