@@ -36,6 +36,21 @@ public class AppConfig {
         return isBetaServer ? System.getProperty("pintuan.beta_server", PHHConfig.getServer()) : PHHConfig.getServer();
     }
 
+    /** The SMS service (LoginActivity's code); the property pintuan.sms_server, by default the stand-in server. */
+    public static String getSmsUrl() {
+        return System.getProperty("pintuan.sms_server", PHHConfig.getServer()) + "/sms/send";
+    }
+
+    /** WeChat's web API (token and user info after WeChat login); the property pintuan.wx_api_server. */
+    public static String getWxApiUrl() {
+        return System.getProperty("pintuan.wx_api_server", PHHConfig.getServer() + "/wx");
+    }
+
+    /** The group-buy rules page (RuleActivity). */
+    public static String getRuleUrl() {
+        return getBaseUrl() + "/tuan_rule.html";
+    }
+
     /** The shop the page chose last (JSShop), as the JSON it sent; null before any choice. */
     public static String getShopInfo() {
         return PHHApp.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)

@@ -93,7 +93,7 @@ public class LoginManager {
     //清理已登录信息
     public void logout(){
         // Cookies are cleared first. The stored fields below are then blanked rather than removed.
-        CookieUtils.clearCookies(PHHApp.getInstance().getContext());     //清除当前cookie
+        CookieUtils.clearAllCookies(PHHApp.getInstance().getContext());     //清除当前cookie
 
         UserSessionStore.getInstance().setUserSn("");
         UserSessionStore.getInstance().setAccessToken("");
