@@ -27,6 +27,7 @@ public class StubServer {
     private void routes() {
         AppRoutes.register(this);
         LoginRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with fresh state from seed.json. */
@@ -120,10 +121,17 @@ public class StubServer {
     public static class Reply {
         final int status;
         final String body;
+        String type = "application/json; charset=utf-8";
 
         public Reply(int status, String body) {
             this.status = status;
             this.body = body;
+        }
+
+        public static Reply html(String page) {
+            Reply reply = new Reply(200, page);
+            reply.type = "text/html; charset=utf-8";
+            return reply;
         }
 
         public static Reply json(Object value) {
@@ -167,7 +175,7 @@ public class StubServer {
             reply = Reply.error(500, String.valueOf(e));
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
