@@ -2,6 +2,9 @@ package com.melvetor.pintuan.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -16,6 +19,11 @@ import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.JPushUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.PreferencesUtils;
+import com.melvetor.pintuan.view.SharePopwindow;
+import com.melvetor.pintuan.webviewapi.Ponto;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -71,6 +79,7 @@ public class PHHApp extends Application {
         mInstance = this;
         // Runs in every process, unlike the init steps inside the main-process check.
         startLocation();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // 仅在本应用主进程中初始化
         if (CommonUtils.isOwnAppProccess(this)) {
             initApplication();
@@ -229,6 +238,68 @@ public class PHHApp extends Application {
 
     public void setWeiboShareApi(IWeiboShareAPI weiboShareAPI) {
         this.weiboShareAPI = weiboShareAPI;
+    }
+
+    // Members used by the older screens (web shell and native shop).
+    public static DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+    public static DisplayImageOptions avatarImageOptions = defaultImageOptions;
+    public static DisplayImageOptions goodsImageOptions = defaultImageOptions;
+    public static int paySource;
+    public static int payStatus;
+    public static int currentOrderTab;
+    public static boolean isSharing = false;
+    public static boolean isPaying = false;
+    public static boolean isAuthorizing = false;
+    public static boolean oauthCallbackReady = false;
+
+    private Context context;
+    private Handler handler;
+    private WebView webView;
+    private SharePopwindow sharePopwindow;
+    private Ponto.PontoProtocol pontoProtocol;
+    private String callbackId;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Activity getCurrentActivity() {
+        return (Activity) context;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    public SharePopwindow getSharePopwindow() {
+        return sharePopwindow;
+    }
+
+    /** Ponto keeps the last page call here, for answers that come from outside (SDK callbacks). */
+    public void setPontoCall(Ponto.PontoProtocol pontoProtocol, String callbackId) {
+        this.pontoProtocol = pontoProtocol;
+        this.callbackId = callbackId;
+    }
+
+    public Ponto.PontoProtocol getJsBridge() {
+        return pontoProtocol;
+    }
+
+    public Ponto.PontoProtocol getPontoProtocol() {
+        return pontoProtocol;
+    }
+
+    public String getCallbackId() {
+        return callbackId;
     }
 
     public static boolean hasWXPayCallback = false;//处理微信支付时是否有回调问题
