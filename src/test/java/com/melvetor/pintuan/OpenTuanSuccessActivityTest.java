@@ -1,0 +1,67 @@
+package com.melvetor.pintuan;
+
+import static com.melvetor.pintuan.ShopTestSupport.*;
+import static com.melvetor.pintuan.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melvetor.pintuan.app.PHHApp;
+import com.melvetor.pintuan.entity.Shop;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenTuanSuccessActivityTest {
+    private StubServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static View header(OpenTuanSuccessActivity a) {
+        ListView list = a.findViewById(R.id.order_goods_listView);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void theLeaderSeesTheGroupWaitThenFillWhenAFriendJoins() throws Exception {
+        server = startSignedIn("u1");
+        String groupId = new JSONObject(order(server, "u1", "e1", "")).getString("group_order_id");
+        ActivityController<OpenTuanSuccessActivity> c = Robolectric.buildActivity(OpenTuanSuccessActivity.class,
+                new Intent().putExtra("group_order_id", groupId)).setup();
+        OpenTuanSuccessActivity a = c.get();
+        waitFor(() -> a.groupOrder != null);
+        assertEquals("开团成功", text(header(a), R.id.status_title));
+        assertEquals("还差1人，让小伙伴们都来组团吧!", text(header(a), R.id.tip_text));
+        assertEquals("红心猕猴桃", text(header(a), R.id.goods_name));
+        assertEquals(View.GONE, a.findViewById(R.id.error_container).getVisibility());
+
+        order(server, "u2", "e1", groupId);
+        c.pause().resume();
+        waitFor(() -> "团购成功".equals(text(header(a), R.id.status_title)));
+        assertEquals(2, a.tuanUsers.size());
+    }
+
+    @Test
+    public void aGroupOfAnotherShopIsRefused() throws Exception {
+        server = startSignedIn("u1");
+        PHHApp.getInstance().setCurrentShop(new Gson().fromJson("{\"shop_id\":\"1\"}", Shop.class));
+        OpenTuanSuccessActivity a = Robolectric.buildActivity(OpenTuanSuccessActivity.class,
+                new Intent().putExtra("group_order_id", "t1").putExtra("shop_id", "2")).setup().get();
+        assertEquals(a.getString(R.string.wrong_shop_id), toast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.text_load_fail).getVisibility());
+    }
+}
