@@ -40,7 +40,7 @@ public class AddressActivityTest {
 
     @Test
     public void listShowsTheAddressesAndChoosingOneMakesItTheDefault() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         JsonObject a3 = addresses().getAsJsonObject("a1").deepCopy();
         a3.addProperty("address_id", "a3");
         a3.addProperty("status", "NORMAL");
@@ -58,7 +58,7 @@ public class AddressActivityTest {
 
     @Test
     public void withoutAddressesTheAddButtonOpensTheEditor() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         addresses().remove("a1");
         AddressActivity a = Robolectric.buildActivity(AddressActivity.class).setup().get();
         waitFor(() -> a.findViewById(R.id.state_button).getVisibility() == View.VISIBLE);
@@ -68,7 +68,7 @@ public class AddressActivityTest {
 
     @Test
     public void editorCreatesUpdatesAndDeletesAnAddress() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         EditAddressActivity create = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
         create.findViewById(R.id.region_layout).performClick();
         View picker = shadowOf(create.getApplication()).getLatestPopupWindow().getContentView();
@@ -112,7 +112,7 @@ public class AddressActivityTest {
 
     @Test
     public void editorRefusesAMissingNameAddressOrPhone() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         EditAddressActivity a = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
         View save = a.findViewById(R.id.header_right_text);
         save.performClick();

@@ -45,7 +45,7 @@ public class BuyDetailActivityTest {
 
     @Test
     public void soloPurchaseShowsPriceAndAddressAndPlacesTheOrder() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         BuyDetailActivity a = open(1);
         assertEquals("￥35.90/件", text(a, R.id.buy_detail_unit_price));
         assertEquals("应付金额: ￥35.90", text(a, R.id.buy_detail_pay_amount));
@@ -65,7 +65,7 @@ public class BuyDetailActivityTest {
 
     @Test
     public void groupPurchaseIsPaidOnTheOrderScreenThenShowsTheGroup() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         BuyDetailActivity a = open(0);
         assertEquals("￥29.90/件", text(a, R.id.buy_detail_unit_price));
         a.findViewById(R.id.submit_order_button).performClick();
@@ -84,7 +84,7 @@ public class BuyDetailActivityTest {
 
     @Test
     public void withoutAddressSubmitOnlyWarnsAndThePanelOpensTheEditor() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         server.data().getAsJsonObject("addresses").remove("a1");
         BuyDetailActivity a = open(1);
         assertEquals("添加收货地址", text(a, R.id.buy_detail_receiver_name));
@@ -97,7 +97,7 @@ public class BuyDetailActivityTest {
 
     @Test
     public void anAddressWithoutTypeIsSavedWithTheChosenType() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         server.data().getAsJsonObject("addresses").getAsJsonObject("a1").remove("address_name");
         open(1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -112,7 +112,7 @@ public class BuyDetailActivityTest {
         server = startSignedIn("nobody");
         BuyDetailActivity a = open(1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.state_button).getVisibility());
-        UserSessionStore.getInstance().setCookie("AccessToken=token-u1");
+        UserSessionStore.getInstance().setCookie("AccessToken=token-1");
         a.findViewById(R.id.state_button).performClick();
         waitFor(() -> text(a, R.id.buy_detail_unit_price).length() > 0);
         assertTrue(a.findViewById(R.id.progress_layout).getVisibility() == View.GONE);

@@ -38,8 +38,8 @@ public class OpenTuanSuccessActivityTest {
 
     @Test
     public void theLeaderSeesTheGroupWaitThenFillWhenAFriendJoins() throws Exception {
-        server = startSignedIn("u1");
-        String groupId = new JSONObject(order(server, "u1", "e1", "")).getString("group_order_id");
+        server = startSignedIn("1");
+        String groupId = new JSONObject(order(server, "1", "e1", "")).getString("group_order_id");
         ActivityController<OpenTuanSuccessActivity> c = Robolectric.buildActivity(OpenTuanSuccessActivity.class,
                 new Intent().putExtra("group_order_id", groupId)).setup();
         OpenTuanSuccessActivity a = c.get();
@@ -49,7 +49,7 @@ public class OpenTuanSuccessActivityTest {
         assertEquals("红心猕猴桃", text(header(a), R.id.goods_name));
         assertEquals(View.GONE, a.findViewById(R.id.error_container).getVisibility());
 
-        order(server, "u2", "e1", groupId);
+        order(server, "2", "e1", groupId);
         c.pause().resume();
         waitFor(() -> "团购成功".equals(text(header(a), R.id.status_title)));
         assertEquals(2, a.tuanUsers.size());
@@ -57,7 +57,7 @@ public class OpenTuanSuccessActivityTest {
 
     @Test
     public void aGroupOfAnotherShopIsRefused() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         PHHApp.getInstance().setCurrentShop(new Gson().fromJson("{\"shop_id\":\"1\"}", Shop.class));
         OpenTuanSuccessActivity a = Robolectric.buildActivity(OpenTuanSuccessActivity.class,
                 new Intent().putExtra("group_order_id", "t1").putExtra("shop_id", "2")).setup().get();

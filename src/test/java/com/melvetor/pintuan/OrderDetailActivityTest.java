@@ -31,8 +31,8 @@ public class OrderDetailActivityTest {
 
     @Test
     public void unpaidOrderIsShownAlipayAnswersNotPaidAndRefundIsRequested() throws Exception {
-        server = startSignedIn("u1");
-        String orderId = new JSONObject(order(server, "u1", "e2", "")).getString("order_id");
+        server = startSignedIn("1");
+        String orderId = new JSONObject(order(server, "1", "e2", "")).getString("order_id");
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", orderId)).setup().get();
         waitFor(() -> text(a, R.id.tv_order_status).length() > 0);
@@ -54,7 +54,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void anOrderTheServerDoesNotHaveIsReported() throws Exception {
-        server = startSignedIn("u1");
+        server = startSignedIn("1");
         Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("order_id", "o9")).setup();
         waitFor(() -> "订单加载失败".equals(toast()));
     }

@@ -47,7 +47,7 @@ class ShopTestSupport {
     }
 
     static String order(StubServer server, String userId, String skuEventId, String groupOrderId) throws Exception {
-        return call(server, userId, "POST", "/api/orders", "{\"address_id\":\"a" + userId.substring(1)
+        return call(server, userId, "POST", "/api/orders", "{\"address_id\":\"a" + userId
                 + "\",\"group_order_id\":\"" + groupOrderId + "\",\"sku_events\":[{\"num\":\"1\",\"sku_event_id\":\""
                 + skuEventId + "\",\"sku_id\":\"s1\"}]}").toString();
     }
