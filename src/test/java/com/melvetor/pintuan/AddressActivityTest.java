@@ -41,10 +41,10 @@ public class AddressActivityTest {
     @Test
     public void listShowsTheAddressesAndChoosingOneMakesItTheDefault() throws Exception {
         server = startSignedIn("1");
-        JsonObject a3 = addresses().getAsJsonObject("a1").deepCopy();
-        a3.addProperty("address_id", "a3");
-        a3.addProperty("status", "NORMAL");
-        addresses().add("a3", a3);
+        JsonObject a4 = addresses().getAsJsonObject("a1").deepCopy();
+        a4.addProperty("address_id", "a4");
+        a4.addProperty("status", "NORMAL");
+        addresses().add("a4", a4);
         AddressActivity a = Robolectric.buildActivity(AddressActivity.class,
                 new Intent().putExtra("setDefault", true)).setup().get();
         ListView list = a.findViewById(R.id.address_list);
@@ -52,7 +52,7 @@ public class AddressActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).performClick();
         waitFor(a::isFinishing);
-        assertEquals("DEFAULT", a3.get("status").getAsString());
+        assertEquals("DEFAULT", a4.get("status").getAsString());
         assertEquals("NORMAL", addresses().getAsJsonObject("a1").get("status").getAsString());
     }
 
@@ -81,7 +81,7 @@ public class AddressActivityTest {
         ((EditText) create.findViewById(R.id.house_number)).setText("解放路3号");
         create.findViewById(R.id.header_right_text).performClick();
         waitFor(create::isFinishing);
-        assertEquals(3, addresses().size());
+        assertEquals(4, addresses().size());
         JsonObject added = null;
         for (String id : addresses().keySet()) {
             if (id.length() > 2) {
@@ -125,6 +125,6 @@ public class AddressActivityTest {
         save.performClick();
         assertEquals("请输入正确的手机号码", toast());
         assertFalse(a.isFinishing());
-        assertEquals(2, addresses().size());
+        assertEquals(3, addresses().size());
     }
 }

@@ -37,7 +37,7 @@ public class BuyDetailActivityTest {
     }
 
     private BuyDetailActivity open(int buyType) throws Exception {
-        Intent intent = new Intent().putExtra("goods_id", "g1").putExtra("buyType", buyType);
+        Intent intent = new Intent().putExtra("goods_id", "101").putExtra("buyType", buyType);
         BuyDetailActivity a = Robolectric.buildActivity(BuyDetailActivity.class, intent).setup().get();
         waitFor(() -> text(a, R.id.buy_detail_unit_price).length() > 0 || a.findViewById(R.id.state_button).isShown());
         return a;
@@ -47,8 +47,8 @@ public class BuyDetailActivityTest {
     public void soloPurchaseShowsPriceAndAddressAndPlacesTheOrder() throws Exception {
         server = startSignedIn("1");
         BuyDetailActivity a = open(1);
-        assertEquals("￥35.90/件", text(a, R.id.buy_detail_unit_price));
-        assertEquals("应付金额: ￥35.90", text(a, R.id.buy_detail_pay_amount));
+        assertEquals("￥11.00/件", text(a, R.id.buy_detail_unit_price));
+        assertEquals("应付金额: ￥11.00", text(a, R.id.buy_detail_pay_amount));
         assertEquals("库存：50件", text(a, R.id.buy_detail_stock_tx));
         assertEquals("北京市北京市东城区 东长安街1号", text(a, R.id.buy_detail_address));
         assertEquals("家庭", text(a, R.id.address_tag));
@@ -60,14 +60,14 @@ public class BuyDetailActivityTest {
         Intent next = started(a);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = server.data().getAsJsonObject("orders").getAsJsonObject(next.getStringExtra("order_id"));
-        assertEquals("35.90", order.get("order_amount").getAsString());
+        assertEquals("11.00", order.get("order_amount").getAsString());
     }
 
     @Test
     public void groupPurchaseIsPaidOnTheOrderScreenThenShowsTheGroup() throws Exception {
         server = startSignedIn("1");
         BuyDetailActivity a = open(0);
-        assertEquals("￥29.90/件", text(a, R.id.buy_detail_unit_price));
+        assertEquals("￥9.00/件", text(a, R.id.buy_detail_unit_price));
         a.findViewById(R.id.submit_order_button).performClick();
         waitFor(() -> a.orderId != null && shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(OrderDetailActivity.class.getName(), started(a).getComponent().getClassName());

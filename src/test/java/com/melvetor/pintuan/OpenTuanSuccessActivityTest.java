@@ -39,20 +39,21 @@ public class OpenTuanSuccessActivityTest {
     @Test
     public void theLeaderSeesTheGroupWaitThenFillWhenAFriendJoins() throws Exception {
         server = startSignedIn("1");
-        String groupId = new JSONObject(order(server, "1", "e1", "")).getString("group_order_id");
+        String groupId = new JSONObject(order(server, "1", "10111", "")).getString("group_order_id");
         ActivityController<OpenTuanSuccessActivity> c = Robolectric.buildActivity(OpenTuanSuccessActivity.class,
                 new Intent().putExtra("group_order_id", groupId)).setup();
         OpenTuanSuccessActivity a = c.get();
         waitFor(() -> a.groupOrder != null);
         assertEquals("开团成功", text(header(a), R.id.status_title));
-        assertEquals("还差1人，让小伙伴们都来组团吧!", text(header(a), R.id.tip_text));
-        assertEquals("红心猕猴桃", text(header(a), R.id.goods_name));
+        assertEquals("还差2人，让小伙伴们都来组团吧!", text(header(a), R.id.tip_text));
+        assertEquals("烟台红富士苹果", text(header(a), R.id.goods_name));
         assertEquals(View.GONE, a.findViewById(R.id.error_container).getVisibility());
 
-        order(server, "2", "e1", groupId);
+        order(server, "2", "10111", groupId);
+        order(server, "3", "10111", groupId);
         c.pause().resume();
         waitFor(() -> "团购成功".equals(text(header(a), R.id.status_title)));
-        assertEquals(2, a.tuanUsers.size());
+        assertEquals(3, a.tuanUsers.size());
     }
 
     @Test

@@ -32,12 +32,12 @@ public class OrderDetailActivityTest {
     @Test
     public void unpaidOrderIsShownAlipayAnswersNotPaidAndRefundIsRequested() throws Exception {
         server = startSignedIn("1");
-        String orderId = new JSONObject(order(server, "1", "e2", "")).getString("order_id");
+        String orderId = new JSONObject(order(server, "1", "10112", "")).getString("order_id");
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", orderId)).setup().get();
         waitFor(() -> text(a, R.id.tv_order_status).length() > 0);
         assertEquals("待支付", text(a, R.id.tv_order_status));
-        assertEquals("￥35.90", text(a, R.id.tv_order_account));
+        assertEquals("￥11.00", text(a, R.id.tv_order_account));
         assertEquals("北京市北京市东城区 东长安街1号", text(a, R.id.tv_address));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_action_pay).getVisibility());
 

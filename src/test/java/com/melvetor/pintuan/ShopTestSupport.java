@@ -27,8 +27,6 @@ class ShopTestSupport {
         System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
         UserSessionStore.getInstance().setUserId(userId);
         UserSessionStore.getInstance().setCookie("AccessToken=token-" + userId);
-        // TODO(lead): drop once the goods routes (issue 6) are on the server.
-        server.route("GET", "/api/goods", call -> StubServer.Reply.json(server.data().getAsJsonObject("goods").get(call.param("goods_id"))));
         return server;
     }
 
@@ -49,7 +47,7 @@ class ShopTestSupport {
     static String order(StubServer server, String userId, String skuEventId, String groupOrderId) throws Exception {
         return call(server, userId, "POST", "/api/orders", "{\"address_id\":\"a" + userId
                 + "\",\"group_order_id\":\"" + groupOrderId + "\",\"sku_events\":[{\"num\":\"1\",\"sku_event_id\":\""
-                + skuEventId + "\",\"sku_id\":\"s1\"}]}").toString();
+                + skuEventId + "\",\"sku_id\":\"1011\"}]}").toString();
     }
 
     static String text(Activity activity, int id) {
