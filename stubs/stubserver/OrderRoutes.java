@@ -1,6 +1,6 @@
 // Stand-in server calls of buying (see StubServer): buy info, the user's addresses, orders with
-// their payment requests, and group orders. The user is the one whose access_token the request's
-// "AccessToken=" cookie names (seed "users").
+// their payment requests, and group orders. The user is the signed-in one (login_users) whose
+// access_token the request's "AccessToken=" cookie names.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -130,7 +130,7 @@ class OrderRoutes {
                 }
                 JsonObject member = new JsonObject();
                 member.addProperty("user_id", str(user, "user_id"));
-                member.add("avatar", user.get("avatar"));
+                member.add("avatar", user.getAsJsonObject("info").get("avatar"));
                 group.getAsJsonArray("users").add(member);
                 if (group.getAsJsonArray("users").size() == Integer.parseInt(str(group, "require_num"))) {
                     group.addProperty("status", "1");
@@ -205,7 +205,7 @@ class OrderRoutes {
     /** The signed-in user, or an exception (answered 500) when the cookie names none. */
     static JsonObject user(StubServer server, StubServer.Call call) {
         String cookie = String.valueOf(call.headers.get("cookie"));
-        for (JsonElement u : server.data().getAsJsonObject("users").asMap().values()) {
+        for (JsonElement u : server.data().getAsJsonObject("login_users").asMap().values()) {
             if (cookie.equals("AccessToken=" + str(u, "access_token"))) {
                 return u.getAsJsonObject();
             }

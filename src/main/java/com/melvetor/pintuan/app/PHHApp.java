@@ -13,14 +13,17 @@ import com.melvetor.pintuan.config.LocationManager;
 import com.melvetor.pintuan.config.PHHApi;
 import com.melvetor.pintuan.config.PHHConfig;
 import com.melvetor.pintuan.entity.HybridMessage;
+import com.melvetor.pintuan.entity.RegionProvince;
 import com.melvetor.pintuan.entity.Shop;
 import com.melvetor.pintuan.ui.activity.MainActivity;
+import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.JPushUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.PreferencesUtils;
 import com.melvetor.pintuan.view.SharePopwindow;
 import com.melvetor.pintuan.webviewapi.Ponto;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,7 +36,10 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +150,11 @@ public class PHHApp extends Application {
             // packages are copied on every start.
             PHHApi.copyPreHybrid2Rom("pinhaohuo_hybrid.zip", "com.melvetor.pintuan");
             PHHApi.copyPreHybrid2Rom("pinxiaozhan_hybrid.zip", "com.melvetor.xiaozhan");
+            // The region tree EditAddressActivity reads, from the bundled regions.json.
+            ObjectOutputStream regions = new ObjectOutputStream(openFileOutput(AppInfo.getRegionFileName(), MODE_PRIVATE));
+            regions.writeObject(Arrays.asList(new Gson().fromJson(
+                    new InputStreamReader(getAssets().open("regions.json"), "UTF-8"), RegionProvince[].class)));
+            regions.close();
 
             boolean isFirstInstall = phhPreferences.readIsApplicationFirstLaunched();
             // First launch only: store the default app id, then mark the app launched so this runs
