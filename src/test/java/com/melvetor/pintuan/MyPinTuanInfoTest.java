@@ -20,6 +20,9 @@ import com.melvetor.pintuan.config.PHHConfig;
 import com.melvetor.pintuan.config.UserSessionStore;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +34,32 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** My group buys: the tabs and their lists, ReadyRecvActivity and ReadySendActivity (user u3). */
+/** My group buys: the tabs and their lists, ReadyRecvActivity and ReadySendActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPinTuanInfoTest {
     private StubServer server;
 
+    /**
+     * User 3 signed in, with orders of their own: u3o1..7 unpaid (u3o1 in group tu3), u3o8 paid,
+     * u3o9 and u3o10 shipped, u3o11 cancelled.
+     */
     @Before
     public void signIn() throws Exception {
         server = StubServer.start(0);
         System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
-        UserSessionStore.getInstance().setCookie("AccessToken=token-u3");
+        UserSessionStore.getInstance().setCookie("AccessToken=token-3");
+        JsonObject orders = server.data().getAsJsonObject("orders");
+        for (int i = 1; i <= 11; i++) {
+            String states = i <= 7 ? "000" : i == 8 ? "020" : i <= 10 ? "021" : "200";
+            orders.add("u3o" + i, JsonParser.parseString("{order_id: u3o" + i + ", order_sn: PT" + i + ", user_id: '3',"
+                    + " order_status: '" + states.charAt(0) + "', pay_status: '" + states.charAt(1) + "', shipping_status: '" + states.charAt(2) + "',"
+                    + " group_order_id: " + (i == 1 ? "tu3" : "''") + ", order_amount: '29.90', receive_name: 小刚, mobile: '13800000003',"
+                    + " province_name: 广东省, city_name: 广州市, district_name: 天河区, shipping_address: 体育西路3号,"
+                    + " shipping_name: 顺丰速运, tracking_number: SF10000" + i + ", shipping_traces: [{time: '12-02 09:00', context: 已揽收}, {time: '12-03 18:00', context: 派送中}],"
+                    + " order_goods: [{goods_name: 红心猕猴桃, thumb_url: '', goods_number: '1', goods_price: '29.90'}]}"));
+        }
+        server.data().getAsJsonObject("group_orders").add("tu3", JsonParser.parseString(
+                "{group_order_id: tu3, status: '0', require_num: '2', owner_id: '3', order_id: u3o1, users: []}"));
     }
 
     @After
@@ -125,7 +144,7 @@ public class MyPinTuanInfoTest {
         waitFor(() -> rows(list) == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.listview_container).getVisibility());
 
-        UserSessionStore.getInstance().setCookie("AccessToken=token-u2");
+        UserSessionStore.getInstance().setCookie("AccessToken=token-2");
         final View empty = openTab(1).findViewById(R.id.tv_page_error);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
