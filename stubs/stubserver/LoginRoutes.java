@@ -83,7 +83,7 @@ class LoginRoutes {
             }
             return StubServer.Reply.json(data.getAsJsonObject("wx_users").get(openId.getAsString()));
         });
-        server.route("GET", "/tuan_rule.html", call -> new StubServer.Reply(200, data.get("tuan_rule").getAsString()));
+        server.route("GET", "/tuan_rule.html", call -> StubServer.Reply.html(data.get("tuan_rule").getAsString()));
     }
 
     private static StubServer.Reply wxError(int code, String message) {
