@@ -3,16 +3,20 @@ package com.melvetor.pintuan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.PHHConfig;
 import com.melvetor.pintuan.config.UserSessionStore;
+import com.melvetor.pintuan.entity.UserEntity;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.LoginManager;
+import com.melvetor.pintuan.utils.LoginManager.TypeOfLogin;
+import com.melvetor.pintuan.webviewapi.Ponto;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,27 +27,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StubServer server;
-    private LoginActivity a;
-    private TextView phone, code;
+    private final LoginManager manager = LoginManager.getInstance();
+    private final UserSessionStore store = UserSessionStore.getInstance();
 
     @Before
     public void start() throws Exception {
         server = StubServer.start(0);
         System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
-        a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        phone = a.findViewById(R.id.phoneInput);
-        code = a.findViewById(R.id.codeInput);
     }
 
     @After
@@ -52,26 +52,34 @@ public class LoginActivityTest {
     }
 
     static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return ((TextView) t.getView().findViewById(R.id.tv_content)).getText().toString();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    private JsonObject user(String key) {
+        return server.data().getAsJsonObject("login_users").getAsJsonObject(key);
+    }
+
+    private static int lastLoginError() {
+        List<Intent> sent = shadowOf(PHHApp.getInstance()).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getIntExtra("errorCode", -1);
     }
 
     @Test
     public void refusesWrongNumberEmptyCodeAndWrongCode() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView phone = a.findViewById(R.id.phoneInput), code = a.findViewById(R.id.codeInput);
         phone.setText("2380013800");
         a.findViewById(R.id.sendCodeButton).performClick();
         assertEquals("请输入正确的手机号码", toast());
         a.findViewById(R.id.loginButton).performClick();
         assertEquals("请输入正确的手机号码", toast());
-
         phone.setText("13800138000");
         a.findViewById(R.id.loginButton).performClick();
         assertEquals("请输入短信验证码", toast());
         code.setText("123456");
         a.findViewById(R.id.loginButton).performClick();
         assertEquals("验证码错误，登录失败", toast());
-        // the debug code works only in debug mode
-        LogUtils.isDebug = false;
+        LogUtils.isDebug = false; // the debug code works only in debug mode
         code.setText("1357924681");
         a.findViewById(R.id.loginButton).performClick();
         assertEquals("验证码错误，登录失败", toast());
@@ -79,26 +87,25 @@ public class LoginActivityTest {
 
     @Test
     public void sentCodeLogsInAndCountdownEnds() throws Exception {
-        phone.setText("13800138000");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.phoneInput)).setText("13800138000");
         TextView send = a.findViewById(R.id.sendCodeButton);
         send.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("60秒", send.getText().toString());
         assertFalse(send.isEnabled());
-        StartTest.waitFor(() -> server.data().getAsJsonObject("sms").has("13800138000"));
-        String sent = server.data().getAsJsonObject("sms").get("13800138000").getAsString();
-        assertTrue(sent.matches("\\d{6}"));
+        JsonObject sms = server.data().getAsJsonObject("sms");
+        StartTest.waitFor(() -> sms.has("13800138000"));
+        assertTrue(sms.get("13800138000").getAsString().matches("\\d{6}"));
 
-        code.setText(sent);
+        ((TextView) a.findViewById(R.id.codeInput)).setText(sms.get("13800138000").getAsString());
         a.findViewById(R.id.loginButton).performClick();
         StartTest.waitFor(() -> a.isFinishing());
         assertEquals("登录成功", toast());
-        UserSessionStore store = UserSessionStore.getInstance();
-        JSONObject user = new JSONObject(server.data().getAsJsonObject("login_users")
-                .get("telephone:13800138000").toString());
-        assertEquals(user.getString("user_sn"), store.getUserSn());
-        assertEquals("AccessToken=" + user.getString("access_token"), store.getCookie());
-        assertEquals(LoginManager.TypeOfLogin.telephone, store.getLoginType());
+        JsonObject user = user("telephone:13800138000");
+        assertEquals(user.get("user_sn").getAsString(), store.getUserSn());
+        assertEquals("AccessToken=" + user.get("access_token").getAsString(), store.getCookie());
+        assertEquals(TypeOfLogin.telephone, store.getLoginType());
         assertEquals("138****8000", store.getNickname());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -108,6 +115,7 @@ public class LoginActivityTest {
 
     @Test
     public void weiboCancelFailsAndWeiboTokenLogsIn() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.sinaLoginButton).performClick();
         ShadowActivity.IntentForResult sso = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SsoHandler.ACTION_SSO, sso.intent.getAction());
@@ -121,7 +129,55 @@ public class LoginActivityTest {
         shadowOf(a).receiveResult(sso.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("access_token", "wb-token").putExtra("uid", "5001").putExtra("expires_in", "3600"));
         StartTest.waitFor(() -> a.isFinishing());
-        assertEquals(LoginManager.TypeOfLogin.sina, UserSessionStore.getInstance().getLoginType());
-        assertTrue(server.data().getAsJsonObject("login_users").has("sina:5001"));
+        assertEquals(TypeOfLogin.sina, store.getLoginType());
+        assertNotNull(user("sina:5001"));
+    }
+
+    @Test
+    public void weixinCodeGivesTokenUserInfoAndLoginOnce() throws Exception {
+        // WeChat gave this code for its user wx_openid_1
+        server.data().getAsJsonObject("wx_codes").addProperty("code-1", "wx_openid_1");
+        manager.fetchWeixinToken("code-1");
+        StartTest.waitFor(() -> user("weixin:wx_openid_1") != null);
+        StartTest.waitFor(() -> shadowOf(PHHApp.getInstance()).getBroadcastIntents().size() == 1);
+        assertEquals(0, lastLoginError());
+        assertEquals(TypeOfLogin.weixin, store.getLoginType());
+        assertEquals("微信用户", store.getNickname());
+
+        manager.fetchWeixinToken("code-1");
+        StartTest.waitFor(() -> shadowOf(PHHApp.getInstance()).getBroadcastIntents().size() == 2);
+        assertEquals(1, lastLoginError());
+    }
+
+    @Test
+    public void autoLoginLogsInAgainUntilLogout() throws Exception {
+        UserEntity ue = new UserEntity("13900139000", "13900139000", "139****9000", "", "13900139000", "", "", 0, "", "", "", "");
+        ue.setLoginType(TypeOfLogin.telephone);
+        manager.logout();
+        manager.loginToLocalServer(null, ue, TypeOfLogin.telephone, null);
+        StartTest.waitFor(() -> manager.isLoggedIn());
+        String token = manager.getAccessToken();
+        manager.autoLogin();
+        StartTest.waitFor(() -> !token.equals(manager.getAccessToken()));
+        assertEquals(user("telephone:13900139000").get("access_token").getAsString(), manager.getAccessToken());
+
+        manager.logout();
+        assertFalse(manager.isLoggedIn());
+        int sent = shadowOf(PHHApp.getInstance()).getBroadcastIntents().size();
+        manager.autoLogin(); // no user to log in with: failure at once
+        assertEquals(sent + 1, shadowOf(PHHApp.getInstance()).getBroadcastIntents().size());
+        assertEquals(1, lastLoginError());
+    }
+
+    @Test
+    public void oauthCodeAnswersGoToThePage() {
+        WebView page = new WebView(PHHApp.getInstance());
+        PHHApp.getInstance().setPontoCall(new Ponto(page, "com.melvetor.pintuan.webviewapi").new PontoProtocol(), "cb-1");
+        manager.onOauthCodeSuccess("abc");
+        assertTrue(PHHApp.oauthCallbackReady);
+        assertEquals("pontoResponse(\"cb-1\",0,\"abc\")", shadowOf(page).getLastEvaluatedJavascript());
+        manager.onOauthCodeFailed();
+        assertEquals("pontoResponse(\"cb-1\",1,\"{\\\"error_code\\\":4,\\\"error_info\\\":\\\"\\\"}\")",
+                shadowOf(page).getLastEvaluatedJavascript());
     }
 }

@@ -24,9 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,31 +54,29 @@ public class SettingActivityTest {
         assertEquals(Uri.parse("tel:4000123456"), dial.getData());
     }
 
+    private static void tap(SettingActivity a, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            a.findViewById(id).performClick();
+        }
+    }
+
     @Test
     public void hiddenCountersSwitchLogAndServerOnlyOnFastTaps() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         LogUtils.isDebug = false;
-        for (int i = 0; i < 38; i++) {
-            a.findViewById(R.id.btn_log_clear).performClick();
-        }
-        Thread.sleep(310);
-        a.findViewById(R.id.btn_log_clear).performClick();
+        tap(a, R.id.btn_log_clear, 38);
+        Thread.sleep(310); // the 39th tap comes too late
+        tap(a, R.id.btn_log_clear, 1);
         assertFalse(LogUtils.isDebug);
 
         a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        for (int i = 0; i < 39; i++) {
-            a.findViewById(R.id.btn_log_clear).performClick();
-        }
+        tap(a, R.id.btn_log_clear, 39);
         assertTrue(LogUtils.isDebug);
         assertEquals("Enable log!", ShadowToast.getTextOfLatestToast());
 
-        for (int i = 0; i < 39; i++) {
-            a.findViewById(R.id.layout_log).performClick();
-        }
+        tap(a, R.id.layout_log, 39);
         assertTrue(AppConfig.isBetaServer);
-        for (int i = 0; i < 12; i++) {
-            a.findViewById(R.id.layout_log).performClick();
-        }
+        tap(a, R.id.layout_log, 12);
         assertFalse(AppConfig.isBetaServer);
         assertEquals("release server!", ShadowToast.getTextOfLatestToast());
     }
