@@ -19,10 +19,6 @@ public class TokenSuccessListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         OAuth2RespEntity token = new Gson().fromJson(response.toString(), OAuth2RespEntity.class);
-        if (token.getAccess_token() == null) {
-            loginManager.notifyLoginFailed();
-            return;
-        }
         loginManager.fetchWeixinUserInfo(token);
     }
 }
