@@ -21,6 +21,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -33,6 +37,9 @@ public class SettingActivityTest {
     @Test
     public void showsAndClearsCacheShowsVersionOpensRulesAndDialer() throws Exception {
         File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
+        try (Stream<Path> old = Files.walk(dir.toPath())) { // left by earlier tests in this JVM
+            old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "img"))) {
             out.write(new byte[2048]);
