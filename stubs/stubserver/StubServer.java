@@ -26,6 +26,7 @@ public class StubServer {
 
     private void routes() {
         AppRoutes.register(this);
+        PageRoutes.register(this);
         LoginRoutes.register(this);
         WebRoutes.register(this);
     }
@@ -121,6 +122,7 @@ public class StubServer {
     public static class Reply {
         final int status;
         final String body;
+        public final Map<String, String> headers = new HashMap<>();
         String type = "application/json; charset=utf-8";
 
         public Reply(int status, String body) {
@@ -176,6 +178,7 @@ public class StubServer {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
