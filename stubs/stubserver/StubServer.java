@@ -26,6 +26,7 @@ public class StubServer {
 
     private void routes() {
         AppRoutes.register(this);
+        OrderRoutes.register(this);
         PageRoutes.register(this);
         LoginRoutes.register(this);
         WebRoutes.register(this);
