@@ -17,6 +17,7 @@ import com.melvetor.pintuan.utils.JPushUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.PreferencesUtils;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -224,6 +225,11 @@ public class PHHApp extends Application {
     private IWeiboShareAPI weiboShareAPI;
 
     public IWeiboShareAPI getWeiboShareAPI() {
+        // Created and registered on first use, like the WeChat API.
+        if (weiboShareAPI == null) {
+            weiboShareAPI = WeiboShareSDK.createWeiboAPI(this, PHHConfig.SINA_APP_KEY);
+            weiboShareAPI.registerApp();
+        }
         return weiboShareAPI;
     }
 

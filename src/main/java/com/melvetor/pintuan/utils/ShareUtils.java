@@ -85,13 +85,15 @@ public class ShareUtils {
     }
 
     /**
-     * Types without a check, such as 7 and 8, count as installed.
+     * Types without a check count as installed.
      */
     private static boolean checkAppHasInstalled(int shareType) {
         boolean flag = true;
         switch (shareType) {
             case 1:
             case 2:
+            case 7:
+            case 8:
                 try {
                     // If a check throws, the catch falls through and flag's current value is
                     // returned: true unless an earlier check in that case gave false.

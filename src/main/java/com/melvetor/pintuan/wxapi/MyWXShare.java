@@ -52,9 +52,6 @@ public class MyWXShare {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // With no thumbnail URL nothing is loaded at all, so the big image and option
-                // images also stay null or empty.
-                if (!TextUtils.isEmpty(shareData.getThumbnail())) {
                     try {
                         if (!TextUtils.isEmpty(shareData.getThumbnail()))
                             thumbnailData = DownloadFileUtils.loadImageFromUrl(shareData.getThumbnail());
@@ -116,7 +113,6 @@ public class MyWXShare {
                         // whatever was loaded so far.
                         e.printStackTrace();
                     }
-                }
                 return null;
             }
 
