@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -85,6 +86,11 @@ final class Host {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         if (packageName.equals("com.tencent.mm")) {
+            // WeChat names its pay screen in its manifest
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.metaData = new Bundle();
+            info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay");
             try (InputStream in = BaseReq.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
                 byte[] b = in.readAllBytes();
                 int i = new String(b, StandardCharsets.ISO_8859_1).indexOf("308202");
