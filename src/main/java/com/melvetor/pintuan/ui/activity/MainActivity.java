@@ -223,13 +223,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
     private void initUI() {
         loadJumpUrl(getIntent());
-        loadShareUrl(getIntent());
         initArgs();
         initHistory();
         initTitle();
         initErrorLayout();
         initRefreshLayout();
         initWebview();
+        loadShareUrl(getIntent());
     }
 
     private void loadNotifyUrl(Intent intent) {
