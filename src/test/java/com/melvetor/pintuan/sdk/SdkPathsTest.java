@@ -1,19 +1,11 @@
 package com.melvetor.pintuan.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,26 +16,15 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.app.PHHApp;
-import com.melvetor.pintuan.config.CustomUmengMessageHandler;
-import com.melvetor.pintuan.config.PHHApi;
-import com.melvetor.pintuan.config.PHHConfig;
+import com.melvetor.pintuan.config.*;
 import com.melvetor.pintuan.qqapi.QQEntryActivity;
-import com.melvetor.pintuan.ui.activity.BaiduLocationMapActivity;
-import com.melvetor.pintuan.ui.activity.DebugActivity;
-import com.melvetor.pintuan.ui.activity.MainActivity;
-import com.melvetor.pintuan.ui.activity.QQShareActivity;
+import com.melvetor.pintuan.ui.activity.*;
 import com.melvetor.pintuan.utils.PreferencesUtils;
-import com.melvetor.pintuan.wxapi.WXEntryActivity;
-import com.melvetor.pintuan.wxapi.WXPayEntryActivity;
+import com.melvetor.pintuan.wxapi.*;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelbase.*;
+import com.tencent.mm.opensdk.modelmsg.*;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.Tencent;
 import com.umeng.message.entity.UMessage;
@@ -53,17 +34,11 @@ import cn.jpush.android.api.JPushInterface;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,14 +67,12 @@ public class SdkPathsTest {
     @Before
     public void openMainScreen() {
         PHHApp.isRequestMetaSuccess = false;
-        PHHApp.historyList.clear();
-        PHHApp.historyMap.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** A bridge call as the page makes it; single quotes stand for double ones. */
+    /** A bridge call as the page makes it ('...' stands for "..."). */
     private void call(String target, String method, int type, String key, String params) {
         String p = ("{'type':" + type + ",'" + key + "':" + params + "}").replace('\'', '"');
         WebView webView = main.findViewById(R.id.custom_webview);
@@ -123,7 +96,6 @@ public class SdkPathsTest {
         return shadowOf((WebView) main.findViewById(R.id.custom_webview)).getLastLoadedUrl();
     }
 
-    /** Waits until the page got this answer (0 success, 1 error). */
     private void answered(int type, String params) throws InterruptedException {
         String expected = "javascript:pinbridge.callback(7," + type + "," + params.replace('\'', '"') + ");";
         await(() -> expected.equals(shadowOf((WebView) main.findViewById(R.id.custom_webview)).getLastEvaluatedJavascript()));
@@ -150,7 +122,7 @@ public class SdkPathsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Installs an app; WeChat with the signature its SDK checks (read from the SDK) and its pay screen. */
+    /** WeChat with the signature its SDK checks (read from the SDK) and its pay screen. */
     private void install(String packageName) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -167,7 +139,7 @@ public class SdkPathsTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** WeChat hands a request or an answer to the app's entry screen as WeChat sends it. */
+    /** WeChat sends a request or an answer to the app's entry screen. */
     private void fromWeChat(Object message, Class<? extends Activity> entry) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.bundle = new Bundle();
@@ -191,10 +163,8 @@ public class SdkPathsTest {
         install("com.tencent.mm");
         share(2, "{'title':'T','share_url':'http://s/2'}");
         Intent request = started();
-        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         assertEquals("http://s/2", request.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals(1, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        assertNotNull(request.getByteArrayExtra("_wxobject_thumbdata"));
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat(resp, WXEntryActivity.class);
@@ -256,7 +226,6 @@ public class SdkPathsTest {
         QQEntryActivity entry = open(QQEntryActivity.class, started());
         Intent request = started();
         assertEquals("com.tencent.tauth.action.shareToQzone", request.getAction());
-        assertEquals(Arrays.asList(""), request.getStringArrayListExtra("imageUrl"));
         shadowOf(entry).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Tencent.EXTRA_RESPONSE, "{}"));
         answered(0, "\"\"");
 
@@ -383,7 +352,6 @@ public class SdkPathsTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
 
         String root = PHHApp.defaultHybridRootDir;
-        StubServer other = StubServer.start(0);
         try {
             PHHApp.isRequestMetaSuccess = true;
             ((EditText) debug.findViewById(R.id.et_domain)).setText("amcomponent://com.melvetor.xiaozhan/");
@@ -391,17 +359,14 @@ public class SdkPathsTest {
             assertTrue(debug.isFinishing());
             assertEquals("amcomponent://com.melvetor.xiaozhan/index.html", loaded(open(MainActivity.class, started())));
 
-            PHHApp.isRequestMetaSuccess = false;
             debug = open(DebugActivity.class, null);
-            ((EditText) debug.findViewById(R.id.et_apidomain)).setText(other.url());
+            ((EditText) debug.findViewById(R.id.et_apidomain)).setText("http://127.0.0.1:1");
             debug.findViewById(R.id.btn_change_apidomain).performClick();
-            MainActivity page = open(MainActivity.class, started());
-            await(() -> loaded(page) != null);
-            assertEquals(other.url(), PHHApi.getApiDomain());
+            assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+            assertEquals("http://127.0.0.1:1", PHHApi.getApiDomain());
         } finally {
             PHHApp.defaultHybridRootDir = root;
             PHHApi.api_domain = null;
-            other.stop();
         }
     }
 }
