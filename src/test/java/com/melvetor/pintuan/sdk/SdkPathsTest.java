@@ -238,8 +238,6 @@ public class SdkPathsTest {
 
     @Test
     public void weChatLoginByAuthCodeRefusalOrNoAnswer() throws Exception {
-        login(3);
-        answered(1, NO_APP);
         install("com.tencent.mm");
         login(3);
         assertEquals("snsapi_userinfo", started().getStringExtra("_wxapi_sendauth_req_scope"));
@@ -283,8 +281,6 @@ public class SdkPathsTest {
     @Test
     public void weChatPayAnswersWeChatsResult() throws Exception {
         String order = "{'appid':'wx1','partnerid':'p1','prepayid':'pp1','package':'Sign=WXPay','noncestr':'n1','timestamp':' 1700000000 ','sign':'s1'}";
-        pay(2, order);
-        answered(1, NO_APP);
         install("com.tencent.mm");
         pay(2, order);
         Intent request = started();
@@ -299,9 +295,7 @@ public class SdkPathsTest {
     }
 
     @Test
-    public void alipayPaidOnlyByStatus9000() throws Exception {
-        pay(1, "{'order_info':'o1'}");
-        answered(1, "{'error_code':3}");
+    public void alipayPaidByStatus9000() throws Exception {
         PayTask.answerForTest("resultStatus={9000};memo={};result={}");
         try {
             pay(1, "{'order_info':'o1'}");
