@@ -13,18 +13,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.auth.WeiboLoginListener;
 import com.melvetor.pintuan.entity.UserEntity;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.LoginManager;
-import com.melvetor.pintuan.view.LoadingDialog;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.WaitDialog;
+import com.melvetor.pintuan.widget.MyToast;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -103,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
         case R.id.sendCodeButton: {
             if (!AppInfo.isMobileNumber(phoneNumber)) {
-                ToastUtil.show(this, "请输入正确的手机号码");
+                MyToast.show(this, "请输入正确的手机号码");
                 return;
             }
 
@@ -118,15 +119,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             verifyCode = sb.toString();
             try {
-                String url = "http://v.juhe.cn/sms/send?";
+                String url = AppConfig.getSmsUrl() + "?";
                 url += "key=YOUR_JUHE_API_KEY";
                 url += "&dtype=json&mobile=" + phoneNumber;
                 url += "&tpl_id=2936";
                 url += "&tpl_value=" + URLEncoder.encode("#code#=" + verifyCode, "utf-8");
 
-                com.android.volley.toolbox.v request = new com.android.volley.toolbox.v(0, url, null,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                         new SmsResponseListener(this), new SmsErrorListener(this));
-                com.android.volley.toolbox.ab.a(this).a(request);
+                com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -135,13 +136,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         case R.id.loginButton: {
             if (!AppInfo.isMobileNumber(phoneNumber)) {
-                ToastUtil.show(this, "请输入正确的手机号码");
+                MyToast.show(this, "请输入正确的手机号码");
                 return;
             }
 
             String userInputCode = codeInput.getText().toString();
             if (TextUtils.isEmpty(userInputCode)) {
-                ToastUtil.show(this, "请输入短信验证码");
+                MyToast.show(this, "请输入短信验证码");
                 return;
             }
 
@@ -150,12 +151,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             {
                 if(!userInputCode.equals("1357924681") || !LogUtils.isDebug())
                 {
-                    ToastUtil.show(this, "验证码错误，登录失败");
+                    MyToast.show(this, "验证码错误，登录失败");
                     return;
                 }
             }
 
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             String temName = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
             UserEntity userEntity = new UserEntity(phoneNumber, phoneNumber, temName, "", phoneNumber, "", "", 0,"","","","");
             userEntity.setLoginType(LoginManager.TypeOfLogin.telephone);
@@ -167,7 +168,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         break;
 
         case R.id.wxLoginButton: {
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             final IWXAPI api = PHHApp.getInstance().getWxApi();
 
             SendAuth.Req req = new SendAuth.Req();
@@ -179,7 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         case R.id.sinaLoginButton: {
 
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             weiboAuth = new WeiboAuth(this, AppConfig.WEIBO_APP_KEY, AppConfig.WEIBO_REDIRECT_URL, AppConfig.WEIBO_SCOPE);
 
             ssoHandler = new SsoHandler(this, weiboAuth);
@@ -203,7 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         LogUtils.d("requestCode:" + requestCode + ", resultCode:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (ssoHandler != null) {
-            LoadingDialog.showLoading(this);
+            WaitDialog.showWaitDialog(this);
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
