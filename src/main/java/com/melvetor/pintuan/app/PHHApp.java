@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -244,6 +245,11 @@ public class PHHApp extends Application {
     private IWeiboShareAPI weiboShareAPI;
 
     public IWeiboShareAPI getWeiboShareAPI() {
+        // Created and registered on first use, like the WeChat API.
+        if (weiboShareAPI == null) {
+            weiboShareAPI = WeiboShareSDK.createWeiboAPI(this, PHHConfig.SINA_APP_KEY);
+            weiboShareAPI.registerApp();
+        }
         return weiboShareAPI;
     }
 
