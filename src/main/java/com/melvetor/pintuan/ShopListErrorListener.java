@@ -2,7 +2,7 @@ package com.melvetor.pintuan;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melvetor.pintuan.view.ToastUtil;
+import com.melvetor.pintuan.widget.MyToast;
 
 /**
  * A failed shop list is told in a toast.
@@ -16,6 +16,6 @@ final class ShopListErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastUtil.show(activity, activity.getString(R.string.shop_list_failed));
+        MyToast.show(activity, activity.getString(R.string.shop_list_failed));
     }
 }
