@@ -203,9 +203,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
         LogUtils.d("GoodsDetailActivity", "goods_id = " + goodsId);
         String url = ApiUrls.getGoodsUrl(goodsId, 0, 0);
 
-        com.android.volley.toolbox.v request = new com.android.volley.toolbox.v(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 new GoodsDetailResponseListener(this), new GoodsDetailErrorListener(this));
-        com.android.volley.toolbox.ab.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     final void refreshDots() {

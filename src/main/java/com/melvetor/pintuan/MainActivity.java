@@ -217,9 +217,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         }
         String url = ApiUrls.getGoodsUrl("", pageIndex, AppConfig.PAGE_SIZE);
 
-        com.android.volley.toolbox.v request = new com.android.volley.toolbox.v(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 new GoodsListResponseListener(this, isFirstPage), new GoodsListErrorListener(this));
-        com.android.volley.toolbox.ab.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     @Override
@@ -255,9 +255,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     final void loadShopList(boolean isFirstPage) {
         String url = ApiUrls.getShopListUrl();
 
-        com.android.volley.toolbox.v request = new com.android.volley.toolbox.v(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 new ShopListResponseListener(this), new ShopListErrorListener(this));
-        com.android.volley.toolbox.ab.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     final void showShopDialog() {
