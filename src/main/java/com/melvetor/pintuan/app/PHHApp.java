@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -18,15 +19,14 @@ import com.melvetor.pintuan.utils.CommonUtils;
 import com.melvetor.pintuan.utils.JPushUtils;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.PreferencesUtils;
-import com.melvetor.pintuan.view.CustomWebView;
 import com.melvetor.pintuan.view.SharePopwindow;
 import com.melvetor.pintuan.webviewapi.Ponto;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -230,6 +230,16 @@ public class PHHApp extends Application {
         this.mainActivityWebView = mainActivityWebView;
     }
 
+    private IWeiboShareAPI weiboShareAPI;
+
+    public IWeiboShareAPI getWeiboShareAPI() {
+        return weiboShareAPI;
+    }
+
+    public void setWeiboShareApi(IWeiboShareAPI weiboShareAPI) {
+        this.weiboShareAPI = weiboShareAPI;
+    }
+
     // Members used by the older screens (web shell and native shop).
     public static DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();
@@ -245,8 +255,7 @@ public class PHHApp extends Application {
 
     private Context context;
     private Handler handler;
-    private CustomWebView webView;
-    private IWeiboShareAPI weiboShareAPI;
+    private WebView webView;
     private SharePopwindow sharePopwindow;
     private Ponto.PontoProtocol pontoProtocol;
     private String callbackId;
@@ -267,16 +276,8 @@ public class PHHApp extends Application {
         this.handler = handler;
     }
 
-    public void setWebView(CustomWebView webView) {
+    public void setWebView(WebView webView) {
         this.webView = webView;
-    }
-
-    public void setWeiboShareApi(IWeiboShareAPI weiboShareAPI) {
-        this.weiboShareAPI = weiboShareAPI;
-    }
-
-    public IWeiboShareAPI getWeiboShareAPI() {
-        return weiboShareAPI;
     }
 
     public SharePopwindow getSharePopwindow() {
@@ -299,10 +300,6 @@ public class PHHApp extends Application {
 
     public String getCallbackId() {
         return callbackId;
-    }
-
-    public MainActivity getWebViewApis() {
-        return mainActivityWebView;
     }
 
     public static boolean hasWXPayCallback = false;//处理微信支付时是否有回调问题
