@@ -26,6 +26,7 @@ public class StubServer {
 
     private void routes() {
         AppRoutes.register(this);
+        ShopRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with fresh state from seed.json. */
