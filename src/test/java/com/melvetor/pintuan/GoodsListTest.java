@@ -1,0 +1,144 @@
+package com.melvetor.pintuan;
+
+import static com.melvetor.pintuan.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.melvetor.pintuan.app.PHHApp;
+import com.melvetor.pintuan.config.BroadcastActions;
+import com.melvetor.pintuan.config.PHHConfig;
+import com.melvetor.pintuan.entity.Shop;
+import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsListTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void useShop(String json) {
+        PHHApp.getInstance().setCurrentShop(new Gson().fromJson(json, Shop.class));
+    }
+
+    static MainActivity start(Intent intent) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> main.pullRefreshList.getVisibility() == View.VISIBLE && !main.goodsList.isEmpty());
+        return main;
+    }
+
+    static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    @Test
+    public void withNoShopPicksTheFirstShopAndLoadsItsGoods() throws Exception {
+        MainActivity main = start(new Intent());
+        assertEquals("1", PHHApp.getInstance().getCurrentShop().getShop_id());
+        assertEquals("中关村店", main.shopSelectorText.getText().toString());
+        assertEquals(BroadcastActions.WEB_REFRESH, shadowOf(main.getApplication()).getBroadcastIntents().get(0).getAction());
+        waitFor(() -> main.goodsList.size() == 10);
+    }
+
+    @Test
+    public void pullUpAppendsTheNextPageAndPullDownReloadsTheFirst() throws Exception {
+        useShop("{\"shop_id\":\"1\",\"shop_selector\":\"中关村店\"}");
+        MainActivity main = start(new Intent());
+        PullToRefreshListView list = main.pullRefreshList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        drag(list, 600, 300);
+        waitFor(() -> main.goodsList.size() == 11);
+        assertEquals("111", main.goodsList.get(10).getGoods_id());
+        drag(list, 300, 600);
+        waitFor(() -> main.goodsList.size() == 10);
+    }
+
+    @Test
+    public void aFailingServerShowsRetryAndRetryReloads() throws Exception {
+        useShop("{\"shop_id\":\"2\",\"shop_selector\":\"望京店\"}");
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View retry = main.findViewById(R.id.status_retry_btn);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        server = StubServer.start(0);
+        System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
+        retry.performClick();
+        waitFor(() -> main.goodsList.size() == 1 && main.pullRefreshList.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void rowCartAndShopSelectorOpenTheirTargets() throws Exception {
+        useShop("{\"shop_id\":\"2\",\"shop_selector\":\"望京店\"}");
+        MainActivity main = start(new Intent());
+        main.pullRefreshList.getRefreshableView().performItemClick(null, 1, 1);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("112", detail.getStringExtra("goods_id"));
+        main.findViewById(R.id.top_bar_control_right_iv).performClick();
+        assertEquals(PersonCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] heard = {-1};
+        main.shopSelectCallback = index -> heard[0] = index;
+        main.shopSelectorText.performClick();
+        waitFor(() -> heard[0] == 1);
+    }
+
+    @Test
+    public void deepLinksOpenGoodsOrGroup() throws Exception {
+        useShop("{\"shop_id\":\"1\",\"shop_selector\":\"中关村店\"}");
+        MainActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("pintuan://open?redirect=goods&id=105&shop_id=1")));
+        Intent goods = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("105", goods.getStringExtra("goods_id"));
+        assertEquals("1", goods.getStringExtra("shop_id"));
+        main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("pintuan://open?redirect=group&id=7")));
+        Intent group = shadowOf(main).getNextStartedActivity();
+        assertEquals(OpenTuanSuccessActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("7", group.getStringExtra("group_order_id"));
+    }
+
+    @Test
+    public void firstBackOnlyWarns() throws Exception {
+        useShop("{\"shop_id\":\"1\",\"shop_selector\":\"中关村店\"}");
+        MainActivity main = start(new Intent());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次退出程序", toastText());
+    }
+
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
+    }
+}
