@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 class ShopRoutes {
     static void register(StubServer server) {
         // GET -> {shop_list}
@@ -17,24 +19,21 @@ class ShopRoutes {
         // GET ?goods_id= -> that goods item (404 if unknown);
         // GET ?page=&size=&shop_id= -> {goods_list}: page (from 0) of the shop's goods (no shop: the first)
         server.route("GET", "/api/goods", call -> {
-            JsonArray all = server.data().getAsJsonArray("goods");
+            JsonObject all = server.data().getAsJsonObject("goods");
             String goodsId = call.param("goods_id");
-            if (goodsId != null && !goodsId.isEmpty()) {
-                for (JsonElement goods : all) {
-                    if (goodsId.equals(goods.getAsJsonObject().get("goods_id").getAsString())) {
-                        return StubServer.Reply.json(goods);
-                    }
-                }
-                return StubServer.Reply.error(404, "unknown goods");
+            if (!goodsId.isEmpty()) {
+                JsonElement goods = all.get(goodsId);
+                return goods == null ? StubServer.Reply.error(404, "unknown goods") : StubServer.Reply.json(goods);
             }
             String shopId = call.param("shop_id");
             if (shopId.isEmpty()) {
                 shopId = server.data().getAsJsonArray("shops").get(0).getAsJsonObject().get("shop_id").getAsString();
             }
             JsonArray shopGoods = new JsonArray();
-            for (JsonElement goods : all) {
-                if (goods.getAsJsonObject().get("shop_id").getAsString().equals(shopId)) {
-                    shopGoods.add(goods);
+            for (Map.Entry<String, JsonElement> goods : all.entrySet()) {
+                JsonElement goodsShop = goods.getValue().getAsJsonObject().get("shop_id");
+                if (goodsShop != null && goodsShop.getAsString().equals(shopId)) {
+                    shopGoods.add(goods.getValue());
                 }
             }
             int size = Integer.parseInt(call.param("size"));
