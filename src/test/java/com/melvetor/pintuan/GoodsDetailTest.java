@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.melvetor.pintuan.config.PHHConfig;
 import com.melvetor.pintuan.config.UserSessionStore;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,8 @@ public class GoodsDetailTest {
         assertEquals("3人团", detail.tuanCountText.getText().toString());
         assertEquals(3, detail.dotViews.size());
         assertEquals(3, detail.bannerPager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, detail.bannerPager.getCurrentItem());
         assertEquals(View.GONE, detail.findViewById(R.id.statusLayout).getVisibility());
     }
 
