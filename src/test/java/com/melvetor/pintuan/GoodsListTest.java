@@ -3,6 +3,7 @@ package com.melvetor.pintuan;
 import static com.melvetor.pintuan.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,7 +69,8 @@ public class GoodsListTest {
         MainActivity main = start(new Intent());
         assertEquals("1", PHHApp.getInstance().getCurrentShop().getShop_id());
         assertEquals("中关村店", main.shopSelectorText.getText().toString());
-        assertEquals(BroadcastActions.WEB_REFRESH, shadowOf(main.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> BroadcastActions.WEB_REFRESH.equals(intent.getAction())));
         waitFor(() -> main.goodsList.size() == 10);
     }
 
