@@ -36,7 +36,7 @@ public class GoodsDetailTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
-        useShop("{\"shop_id\":\"1\",\"shop_selector\":\"中关村店\"}");
+        useShop("1");
     }
 
     @After

@@ -46,8 +46,8 @@ public class GoodsListTest {
         server.stop();
     }
 
-    static void useShop(String json) {
-        PHHApp.getInstance().setCurrentShop(new Gson().fromJson(json, Shop.class));
+    static void useShop(String id) {
+        PHHApp.getInstance().setCurrentShop(new Gson().fromJson("{\"shop_id\":\"" + id + "\"}", Shop.class));
     }
 
     static MainActivity start(Intent intent) throws Exception {
@@ -59,9 +59,8 @@ public class GoodsListTest {
     static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
     @Test
@@ -76,10 +75,11 @@ public class GoodsListTest {
 
     @Test
     public void pullUpAppendsTheNextPageAndPullDownReloadsTheFirst() throws Exception {
-        useShop("{\"shop_id\":\"1\",\"shop_selector\":\"中关村店\"}");
+        useShop("1");
         MainActivity main = start(new Intent());
         PullToRefreshListView list = main.pullRefreshList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
         list.layout(0, 0, 480, 4000);
         drag(list, 600, 300);
         waitFor(() -> main.goodsList.size() == 11);
@@ -90,7 +90,7 @@ public class GoodsListTest {
 
     @Test
     public void aFailingServerShowsRetryAndRetryReloads() throws Exception {
-        useShop("{\"shop_id\":\"2\",\"shop_selector\":\"望京店\"}");
+        useShop("2");
         server.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View retry = main.findViewById(R.id.status_retry_btn);
@@ -103,7 +103,7 @@ public class GoodsListTest {
 
     @Test
     public void rowCartAndShopSelectorOpenTheirTargets() throws Exception {
-        useShop("{\"shop_id\":\"2\",\"shop_selector\":\"望京店\"}");
+        useShop("2");
         MainActivity main = start(new Intent());
         main.pullRefreshList.getRefreshableView().performItemClick(null, 1, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class GoodsListTest {
 
     @Test
     public void deepLinksOpenGoodsOrGroup() throws Exception {
-        useShop("{\"shop_id\":\"1\",\"shop_selector\":\"中关村店\"}");
+        useShop("1");
         MainActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("pintuan://open?redirect=goods&id=105&shop_id=1")));
         Intent goods = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
@@ -133,7 +133,7 @@ public class GoodsListTest {
 
     @Test
     public void firstBackOnlyWarns() throws Exception {
-        useShop("{\"shop_id\":\"1\",\"shop_selector\":\"中关村店\"}");
+        useShop("1");
         MainActivity main = start(new Intent());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
