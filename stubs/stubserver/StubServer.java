@@ -27,6 +27,8 @@ public class StubServer {
     private void routes() {
         AppRoutes.register(this);
         ShopRoutes.register(this);
+        OrderRoutes.register(this);
+        PageRoutes.register(this);
         LoginRoutes.register(this);
         WebRoutes.register(this);
     }
@@ -122,6 +124,7 @@ public class StubServer {
     public static class Reply {
         final int status;
         final String body;
+        public final Map<String, String> headers = new HashMap<>();
         String type = "application/json; charset=utf-8";
 
         public Reply(int status, String body) {
@@ -177,6 +180,7 @@ public class StubServer {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

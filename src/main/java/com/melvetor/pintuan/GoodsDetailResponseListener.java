@@ -17,17 +17,29 @@ import java.util.List;
 
 /**
  * Binds the goods detail: texts, the group and solo prices of the first sku's events
- * (require_num 1 is solo), and one gallery page and dot per picture.
+ * (require_num 1 is solo), and one gallery page and dot per picture. For BuyDetailActivity it
+ * keeps the goods and lets the screen bind them.
  */
 final class GoodsDetailResponseListener implements Response.Listener<JSONObject> {
     private final GoodsDetailActivity activity;
+    private BuyDetailActivity buyDetail;
 
     GoodsDetailResponseListener(GoodsDetailActivity activity) {
         this.activity = activity;
     }
 
+    GoodsDetailResponseListener(BuyDetailActivity buyDetail) {
+        this.activity = null;
+        this.buyDetail = buyDetail;
+    }
+
     @Override
     public void onResponse(JSONObject response) {
+        if (buyDetail != null) {
+            buyDetail.goods = new Gson().fromJson(response.toString(), Goods.class);
+            buyDetail.bindGoods();
+            return;
+        }
         GoodsDetailActivity a = activity;
         Goods goods = new Gson().fromJson(response.toString(), Goods.class);
         a.goods = goods;
