@@ -1,7 +1,5 @@
 package com.melvetor.pintuan;
 
-import static com.melvetor.pintuan.GoodsListTest.toastText;
-import static com.melvetor.pintuan.GoodsListTest.useShop;
 import static com.melvetor.pintuan.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.PHHConfig;
 import com.melvetor.pintuan.config.UserSessionStore;
+import com.melvetor.pintuan.entity.Shop;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.time.Duration;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -42,6 +45,14 @@ public class GoodsDetailTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    static void useShop(String id) {
+        PHHApp.getInstance().setCurrentShop(new Gson().fromJson("{\"shop_id\":\"" + id + "\"}", Shop.class));
+    }
+
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
     }
 
     static ActivityController<GoodsDetailActivity> open(String goodsId, String shopId) {

@@ -1,5 +1,7 @@
 package com.melvetor.pintuan;
 
+import static com.melvetor.pintuan.GoodsDetailTest.toastText;
+import static com.melvetor.pintuan.GoodsDetailTest.useShop;
 import static com.melvetor.pintuan.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +14,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.BroadcastActions;
 import com.melvetor.pintuan.config.PHHConfig;
-import com.melvetor.pintuan.entity.Shop;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -44,10 +42,6 @@ public class GoodsListTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void useShop(String id) {
-        PHHApp.getInstance().setCurrentShop(new Gson().fromJson("{\"shop_id\":\"" + id + "\"}", Shop.class));
     }
 
     static MainActivity start(Intent intent) throws Exception {
@@ -138,9 +132,5 @@ public class GoodsListTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
         assertEquals("再按一次退出程序", toastText());
-    }
-
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
     }
 }
