@@ -26,6 +26,7 @@ public class StubServer {
 
     private void routes() {
         AppRoutes.register(this);
+        ShopRoutes.register(this);
         OrderRoutes.register(this);
         MyOrderRoutes.register(this);
         PageRoutes.register(this);
