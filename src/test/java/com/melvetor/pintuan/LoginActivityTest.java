@@ -15,7 +15,11 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.LoginManager;
 import com.melvetor.pintuan.utils.LoginManager.TypeOfLogin;
 import com.melvetor.pintuan.webviewapi.Ponto;
+import com.melvetor.pintuan.sdk.OtherApps;
+import com.melvetor.pintuan.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,20 +137,40 @@ public class LoginActivityTest {
         assertNotNull(user("sina:5001"));
     }
 
+    /** The WeChat button, then WeChat's answer to the entry screen. */
+    private LoginActivity weixinLogin(SendAuth.Resp resp) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.wxLoginButton).performClick();
+        assertEquals("snsapi_userinfo", shadowOf(PHHApp.getInstance()).getNextStartedActivity().getStringExtra("_wxapi_sendauth_req_scope"));
+        OtherApps.fromWeChat(resp, WXEntryActivity.class);
+        return a;
+    }
+
     @Test
     public void weixinCodeGivesTokenUserInfoAndLoginOnce() throws Exception {
+        OtherApps.install("com.tencent.mm");
         // WeChat gave this code for its user wx_openid_1
         server.data().getAsJsonObject("wx_codes").addProperty("code-1", "wx_openid_1");
-        manager.fetchWeixinToken("code-1");
-        StartTest.waitFor(() -> user("weixin:wx_openid_1") != null);
-        StartTest.waitFor(() -> shadowOf(PHHApp.getInstance()).getBroadcastIntents().size() == 1);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-1";
+        LoginActivity a = weixinLogin(resp);
+        StartTest.waitFor(() -> a.isFinishing());
+        assertNotNull(user("weixin:wx_openid_1"));
         assertEquals(0, lastLoginError());
         assertEquals(TypeOfLogin.weixin, store.getLoginType());
         assertEquals("微信用户", store.getNickname());
 
-        manager.fetchWeixinToken("code-1");
-        StartTest.waitFor(() -> shadowOf(PHHApp.getInstance()).getBroadcastIntents().size() == 2);
+        int before = shadowOf(PHHApp.getInstance()).getBroadcastIntents().size();
+        weixinLogin(resp); // the code works once
+        StartTest.waitFor(() -> shadowOf(PHHApp.getInstance()).getBroadcastIntents().size() == before + 1);
         assertEquals(1, lastLoginError());
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED; // WeChat refuses: the login ends
+        LoginActivity c = weixinLogin(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 2, shadowOf(PHHApp.getInstance()).getBroadcastIntents().size());
+        assertEquals(1, lastLoginError());
+        assertEquals("登录失败", toast());
+        assertFalse(c.isFinishing());
     }
 
     @Test

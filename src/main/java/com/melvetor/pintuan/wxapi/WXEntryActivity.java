@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.melvetor.pintuan.LoginActivity;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.ApiErrorCode;
 import com.melvetor.pintuan.config.LoginManager;
@@ -84,14 +85,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             } else if (resp instanceof SendAuth.Resp) {
                 LoginManager loginManager = LoginManager.shareInstance();
+                // The native login screen, when open, waits for this answer too.
+                boolean nativeLogin = LoginActivity.instance != null && !LoginActivity.instance.isFinishing();
                 if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     String code =((SendAuth.Resp) resp).code;
+                    if (nativeLogin) {
+                        com.melvetor.pintuan.utils.LoginManager.getInstance().fetchWeixinToken(code);
+                    }
                     // The OAuth code is passed on as {"auth_code": code}.
                     JSONObject joGetOauthCodeParam = new JSONObject();
                     joGetOauthCodeParam.put("auth_code", code);
                     loginManager.callGetOauthCodeSucc(joGetOauthCodeParam);
                 } else {
                     LogUtils.d("get wx code failed " + resp.toString());
+                    if (nativeLogin) {
+                        com.melvetor.pintuan.utils.LoginManager.getInstance().notifyLoginFailed();
+                    }
                     loginManager.callGetOauthCodeFailed();
                 }
             }

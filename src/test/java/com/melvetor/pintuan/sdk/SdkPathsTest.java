@@ -2,12 +2,12 @@ package com.melvetor.pintuan.sdk;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melvetor.pintuan.sdk.OtherApps.fromWeChat;
+import static com.melvetor.pintuan.sdk.OtherApps.install;
 
 import android.app.*;
 import android.content.*;
-import android.content.pm.*;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,7 +22,6 @@ import com.melvetor.pintuan.ui.activity.*;
 import com.melvetor.pintuan.utils.PreferencesUtils;
 import com.melvetor.pintuan.wxapi.*;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.*;
 import com.tencent.mm.opensdk.modelmsg.*;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -31,8 +30,6 @@ import com.umeng.message.entity.UMessage;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -120,40 +117,6 @@ public class SdkPathsTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** WeChat with the signature its SDK checks (read from the SDK) and its pay screen. */
-    private void install(String packageName) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        if (packageName.equals("com.tencent.mm")) {
-            try (InputStream in = BaseReq.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
-                byte[] b = in.readAllBytes();
-                int i = new String(b, StandardCharsets.ISO_8859_1).indexOf("308202");
-                info.signatures = new Signature[]{new Signature(new String(b, i, (b[i - 2] & 0xff) << 8 | b[i - 1] & 0xff, StandardCharsets.ISO_8859_1))};
-            }
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.metaData = new Bundle();
-            info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay");
-        }
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** WeChat sends a request or an answer to the app's entry screen. */
-    private void fromWeChat(Object message, Class<? extends Activity> entry) {
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.bundle = new Bundle();
-        if (message instanceof BaseResp) {
-            ((BaseResp) message).toBundle(args.bundle);
-        } else {
-            ((BaseReq) message).toBundle(args.bundle);
-        }
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = entry.getName();
-        args.content = "weixin://sendresp";
-        MMessageActV2.send(app, args);
-        open(entry, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
