@@ -1,5 +1,6 @@
 package com.melvetor.pintuan;
 
+import static com.melvetor.pintuan.ShopTestSupport.text;
 import static com.melvetor.pintuan.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +46,7 @@ public class MyPinTuanInfoTest {
      */
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(PHHConfig.SERVER_PROPERTY, server.url());
-        UserSessionStore.getInstance().setCookie("AccessToken=token-3");
+        server = ShopTestSupport.startSignedIn("3");
         JsonObject orders = server.data().getAsJsonObject("orders");
         for (int i = 1; i <= 11; i++) {
             String states = i <= 7 ? "000" : i == 8 ? "020" : i <= 10 ? "021" : "200";
@@ -188,10 +187,6 @@ public class MyPinTuanInfoTest {
         final T activity = Robolectric.buildActivity(screen, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.rl_order_state_one).getVisibility() == View.GONE);
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A shipped order: its trace pops up; confirming receipt completes it on the next load. */

@@ -51,7 +51,7 @@ public class SettingActivityTest {
 
         a.findViewById(R.id.btn_clear).performClick();
         assertEquals("0B", cache.getText().toString());
-        assertEquals("清理成功", LoginActivityTest.toast());
+        assertEquals("清理成功", ShopTestSupport.toast());
 
         a.findViewById(R.id.layout_rule).performClick();
         assertEquals(RuleActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -281,9 +281,7 @@ public class LoginManager {
         sendLoginBroadcast(false);
     }
 
-    /**
-     * 用微信授权返回的code换取token，再获取用户信息
-     */
+    /** Trades WeChat's login code for a token; the token listener then fetches the user info. */
     public void fetchWeixinToken(String code) {
         String url = AppConfig.getWxApiUrl() + "/sns/oauth2/access_token?appid=" + PHHConfig.WX_APP_ID
                 + "&code=" + code + "&grant_type=authorization_code";
