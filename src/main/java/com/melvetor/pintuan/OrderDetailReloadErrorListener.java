@@ -1,18 +1,9 @@
 package com.melvetor.pintuan;
 
-import com.melvetor.pintuan.widget.MyToast;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
-class OrderDetailReloadErrorListener implements Response.ErrorListener {
-    private OrderDetailActivity activity;
+/** As OrderDetailLoadErrorListener: a failed reload is told. */
+class OrderDetailReloadErrorListener extends OrderDetailLoadErrorListener {
 
     OrderDetailReloadErrorListener(OrderDetailActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        MyToast.show(activity, "订单加载失败");
+        super(activity);
     }
 }

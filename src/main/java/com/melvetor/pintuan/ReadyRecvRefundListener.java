@@ -1,21 +1,9 @@
 package com.melvetor.pintuan;
 
-import com.android.volley.Response;
-
-import org.json.JSONObject;
-
-/**
- * The refund apply is done: load the order again to show its new state.
- */
-class ReadyRecvRefundListener implements Response.Listener<JSONObject> {
-    private final ReadyRecvActivity activity;
+/** As ReadyRecvConfirmListener: the order is loaded again. */
+class ReadyRecvRefundListener extends ReadyRecvConfirmListener {
 
     ReadyRecvRefundListener(ReadyRecvActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onResponse(JSONObject response) {
-        activity.loadOrder();
+        super(activity);
     }
 }
