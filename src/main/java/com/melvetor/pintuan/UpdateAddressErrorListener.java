@@ -1,20 +1,9 @@
 package com.melvetor.pintuan;
 
-import com.melvetor.pintuan.widget.WaitDialog;
-import com.melvetor.pintuan.widget.MyToast;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
-class UpdateAddressErrorListener implements Response.ErrorListener {
-    private EditAddressActivity activity;
+/** As CreateAddressErrorListener: a failed save is told. */
+class UpdateAddressErrorListener extends CreateAddressErrorListener {
 
     UpdateAddressErrorListener(EditAddressActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        WaitDialog.dismissWaitDialog();
-        MyToast.show(activity, "地址保存失败");
+        super(activity);
     }
 }
