@@ -1,20 +1,11 @@
 package com.melvetor.pintuan;
 
-import android.view.View;
 import android.widget.PopupWindow;
 
-/**
- * A tap on the picker's backdrop closes it.
- */
-class RegionPopupClickListener implements View.OnClickListener {
-    private PopupWindow pop;
+/** As CategoryPopupClickListener: a tap on the picker's backdrop closes it. */
+class RegionPopupClickListener extends CategoryPopupClickListener {
 
     RegionPopupClickListener(EditAddressActivity activity, PopupWindow pop) {
-        this.pop = pop;
-    }
-
-    @Override
-    public void onClick(View v) {
-        pop.dismiss();
+        super(activity, pop);
     }
 }
