@@ -1,7 +1,7 @@
 // Stand-in for the QQ SDK com.tencent.tauth (not served by any registry). Login and share start the
 // QQ app for a result; QQ answers through the activity's onActivityResult, which hands the result
-// to onActivityResultData: RESULT_OK with the JSON answer in EXTRA_RESPONSE (or an error in
-// EXTRA_ERROR_CODE / EXTRA_ERROR_MSG), anything else as a cancel.
+// to onActivityResultData: RESULT_OK with the JSON answer in EXTRA_RESPONSE (or an error code in
+// EXTRA_ERROR_CODE), anything else as a cancel.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -19,7 +19,6 @@ public class Tencent {
     public static final int REQUEST_QZONE_SHARE = 10104;
     public static final String EXTRA_RESPONSE = "key_response";
     public static final String EXTRA_ERROR_CODE = "key_error_code";
-    public static final String EXTRA_ERROR_MSG = "key_error_msg";
 
     private final String appId;
 
@@ -50,7 +49,7 @@ public class Tencent {
             activity.startActivityForResult(intent, requestCode);
             return 0;
         } catch (ActivityNotFoundException e) {
-            listener.onError(new UiError(-1, "QQ not installed", null));
+            listener.onError(new UiError());
             return -1;
         }
     }
@@ -62,13 +61,13 @@ public class Tencent {
         if (resultCode != Activity.RESULT_OK || data == null) {
             listener.onCancel();
         } else if (data.hasExtra(EXTRA_ERROR_CODE)) {
-            listener.onError(new UiError(data.getIntExtra(EXTRA_ERROR_CODE, -1), data.getStringExtra(EXTRA_ERROR_MSG), null));
+            listener.onError(new UiError());
         } else {
             String response = data.getStringExtra(EXTRA_RESPONSE);
             try {
                 listener.onComplete(new JSONObject(response == null ? "{}" : response));
             } catch (JSONException e) {
-                listener.onError(new UiError(-4, "bad response", response));
+                listener.onError(new UiError());
             }
         }
         return true;

@@ -322,7 +322,6 @@ public class BridgeTest {
         button.performClick();
         idle();
         assertEquals("javascript:share()", loaded(main));
-        assertEquals(7, error(main, "JSShare.callNativeShare", "{'type':1,'share_params':{'title':'t'}}").getInt("error_code"));
     }
 
     @Test

@@ -16,9 +16,4 @@ public class Shop implements Serializable {
     public String getShop_selector() {
         return shop_selector;
     }
-
-    @Override
-    public String toString() {
-        return "Shop{shop_id='" + shop_id + "', shop_selector='" + shop_selector + "'}";
-    }
 }

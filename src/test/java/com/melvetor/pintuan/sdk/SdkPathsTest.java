@@ -2,6 +2,7 @@ package com.melvetor.pintuan.sdk;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melvetor.pintuan.StartTest.waitFor;
 import static com.melvetor.pintuan.sdk.OtherApps.fromWeChat;
 import static com.melvetor.pintuan.sdk.OtherApps.install;
 
@@ -31,7 +32,6 @@ import com.umeng.message.entity.UMessage;
 import cn.jpush.android.api.JPushInterface;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -95,23 +95,16 @@ public class SdkPathsTest {
 
     private void answered(int type, String params) throws InterruptedException {
         String expected = "javascript:pinbridge.callback(7," + type + "," + params.replace('\'', '"') + ");";
-        await(() -> expected.equals(shadowOf((WebView) main.findViewById(R.id.custom_webview)).getLastEvaluatedJavascript()));
+        waitFor(() -> expected.equals(shadowOf((WebView) main.findViewById(R.id.custom_webview)).getLastEvaluatedJavascript()));
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; idle()) {
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private Intent started() throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -223,7 +216,7 @@ public class SdkPathsTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
         answered(1, FAILED);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("access_token", "tk").putExtra("uid", "u1").putExtra("expires_in", "3600"));
-        await(() -> shadowOf((WebView) main.findViewById(R.id.custom_webview)).getLastEvaluatedJavascript()
+        waitFor(() -> shadowOf((WebView) main.findViewById(R.id.custom_webview)).getLastEvaluatedJavascript()
                 .matches(".*\\(7,0,\\{\"access_token\":\"tk\",\"uid\":\"u1\",\"expire_date\":\\d+}\\);"));
     }
 
@@ -271,7 +264,7 @@ public class SdkPathsTest {
     @Test
     public void pushMessageNotificationOpensItsPageAndJPushIdReachesServer() throws Exception {
         String id = JPushInterface.getRegistrationID(app);
-        await(() -> server.data().getAsJsonObject("device_tokens").has(id));
+        waitFor(() -> server.data().getAsJsonObject("device_tokens").has(id));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         UMessage message = new UMessage();
         message.custom = "no json";

@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo SDK (not served by any registry). A share request goes to the Weibo
 // app (package com.sina.weibo) as an intent; the app answers with an intent to the callback
-// activity carrying EXTRA_ERR_CODE (0 ok, -2 cancelled, -4 denied) and EXTRA_ERR_MSG.
+// activity carrying EXTRA_ERR_CODE (0 ok, -2 cancelled, -4 denied).
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ public class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
     public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.SHARE";
     public static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
-    public static final String EXTRA_ERR_MSG = "_weibo_resp_errstr";
 
     public static IWeiboShareAPI createWeiboAPI(final Context context, final String appKey) {
         return new IWeiboShareAPI() {
@@ -48,7 +47,6 @@ public class WeiboShareSDK {
                 }
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-                response.errMsg = intent.getStringExtra(EXTRA_ERR_MSG);
                 handler.onResponse(response);
                 return true;
             }
