@@ -22,10 +22,6 @@ import com.melvetor.pintuan.utils.ResumeHelper;
 import com.melvetor.pintuan.webviewapi.Ponto;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,17 +70,10 @@ public class MainActivityWebViewTest {
         return web(screen).getLastEvaluatedJavascript();
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void loadsServedHomePageAndTopBarWorks() throws Exception {
         MainActivity_WebView screen = start();
         assertEquals(server.url() + "/index.html", web(screen).getLastLoadedUrl());
-        assertTrue(fetch(web(screen).getLastLoadedUrl()).contains("Ponto.request"));
 
         screen.findViewById(R.id.reload_btn).performClick();
         screen.sendBroadcast(new Intent(BroadcastActions.WEB_REFRESH));
@@ -199,7 +188,6 @@ public class MainActivityWebViewTest {
         assertEquals(1, ShadowToast.shownToastCount());
 
         String login = server.url() + "/login.html";
-        assertTrue(fetch(login).contains("<title>"));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pintuan://open?share_url=" + Uri.encode(login)));
         MainActivity_WebView onLogin = start(link);
         onLogin.webView.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

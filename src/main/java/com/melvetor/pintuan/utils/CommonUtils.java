@@ -158,8 +158,7 @@ public class CommonUtils {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
-                deleteChildren(file);
-                file.delete();
+                FileUtils.deleteFile(file);
             }
         }
     }
