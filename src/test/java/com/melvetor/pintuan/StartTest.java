@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -101,6 +102,15 @@ public class StartTest {
         waitFor(() -> loadedUrl(main) != null);
         assertEquals(View.GONE, errorLayout.getVisibility());
         assertEquals("amcomponent://com.melvetor.pintuan/index.html", loadedUrl(main));
+    }
+
+    @Test
+    public void viewLinkOpensItsSharedHybridPage() {
+        PHHApp.isRequestMetaSuccess = true;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pintuan://open?share_url=goods.html?id=7"))
+                .setClass(PHHApp.getInstance(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertEquals("amcomponent://com.melvetor.pintuan/goods.html?id=7", loadedUrl(main));
     }
 
     @Test

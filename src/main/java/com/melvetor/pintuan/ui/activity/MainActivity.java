@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 if (uri != null) {
                     String jumpUrl = uri.getQueryParameter("share_url");
                     LogUtils.d(TAG, "jumpUrl = " + jumpUrl);
-                    if (!TextUtils.isEmpty(jumpUrl) && mWebview != null) {
+                    if (!TextUtils.isEmpty(jumpUrl)) {
                         if (!jumpUrl.startsWith("http://") && !jumpUrl.startsWith("https://")) {
                             currentWeburl = PHHApp.defaultHybridRootDir + jumpUrl;
                         }
