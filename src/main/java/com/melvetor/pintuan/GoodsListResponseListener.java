@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * A goods page: the first replaces the list, a later one is appended; the next pull up asks for
- * the page after it.
+ * the page after it (after a first page, always the second, even when the first was asked twice).
  */
 final class GoodsListResponseListener implements Response.Listener<JSONObject> {
     private final MainActivity activity;
@@ -31,7 +31,7 @@ final class GoodsListResponseListener implements Response.Listener<JSONObject> {
             activity.goodsList.clear();
         }
         activity.goodsList.addAll(page);
-        activity.pageIndex++;
+        activity.pageIndex = isFirstPage ? 1 : activity.pageIndex + 1;
         activity.goodsAdapter.notifyDataSetChanged();
         MainActivity.callSetState(activity, 3);
     }

@@ -2,6 +2,7 @@ package com.melvetor.pintuan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -276,20 +277,37 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         if(selectedShopIndex==-1)
         {
             if(shopList.size()>0){
-                selectedShopIndex = 0;
-
                 // 自动选取第一个
-                Shop shopSelect = shopList.get(selectedShopIndex);
-                PHHApp.getInstance().setCurrentShop(shopSelect);
-                shopSelectorText.setText(PHHApp.getInstance().getCurrentShop().getShop_selector());
-
-                setState(1);
-
-                loadGoodsPage(true);
-
-                new ShopSwitchHelper().notifyShopChanged();
+                selectShop(0);
             }
         }
+        else
+        {
+            String[] shopNames = new String[shopList.size()];
+            for (int i = 0; i < shopNames.length; ++i) {
+                shopNames[i] = shopList.get(i).getShop_selector();
+            }
+            builder.setSingleChoiceItems(shopNames, selectedShopIndex, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    selectShop(which);
+                }
+            }).show();
+        }
+    }
+
+    private void selectShop(int index) {
+        selectedShopIndex = index;
+        Shop shopSelect = shopList.get(selectedShopIndex);
+        PHHApp.getInstance().setCurrentShop(shopSelect);
+        shopSelectorText.setText(PHHApp.getInstance().getCurrentShop().getShop_selector());
+
+        setState(1);
+
+        loadGoodsPage(true);
+
+        new ShopSwitchHelper().notifyShopChanged();
 
         if (shopSelectCallback != null) {
             shopSelectCallback.onShopSelected(selectedShopIndex);

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Keeps the shop list and goes on to the shop choice.
+ * Keeps the shop list. When none was kept yet (the first start, or a tap before any list came)
+ * it goes on to the shop choice; otherwise the tap has already shown the kept list.
  */
 final class ShopListResponseListener implements Response.Listener<JSONObject> {
     private final MainActivity activity;
@@ -21,9 +22,12 @@ final class ShopListResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
+        boolean shown = activity.shopList != null && activity.shopList.size() > 0;
         activity.shopList = new Gson().fromJson(response.optJSONArray("shop_list").toString(),
                 new TypeToken<ArrayList<Shop>>() {
                 }.getType());
-        activity.showShopDialog();
+        if (!shown) {
+            activity.showShopDialog();
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -57,14 +59,44 @@ public class GoodsListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
+    static void pullUp(PullToRefreshListView list) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
+        list.layout(0, 0, 480, 4000);
+        drag(list, 600, 300);
+    }
+
     @Test
-    public void withNoShopPicksTheFirstShopAndLoadsItsGoods() throws Exception {
+    public void withNoShopPicksTheFirstShopLoadsItsGoodsAndPullUpAddsTheSecondPage() throws Exception {
         MainActivity main = start(new Intent());
+        waitFor(() -> "中关村店".equals(main.shopSelectorText.getText().toString())
+                && main.pullRefreshList.getVisibility() == View.VISIBLE);
         assertEquals("1", PHHApp.getInstance().getCurrentShop().getShop_id());
-        assertEquals("中关村店", main.shopSelectorText.getText().toString());
         assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> BroadcastActions.WEB_REFRESH.equals(intent.getAction())));
-        waitFor(() -> main.goodsList.size() == 10);
+        assertEquals(10, main.goodsList.size());
+        pullUp(main.pullRefreshList);
+        waitFor(() -> main.goodsList.size() == 11);
+    }
+
+    @Test
+    public void tappingTheShopNameListsTheShopsAndChoosingOneShowsItsGoods() throws Exception {
+        useShop("1");
+        MainActivity main = start(new Intent());
+        int[] heard = {-1};
+        main.shopSelectCallback = index -> heard[0] = index;
+        main.shopSelectorText.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("望京店", dialog.getListView().getAdapter().getItem(1).toString());
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
+        shadowOf(dialog).clickOnItem(1);
+        waitFor(() -> main.goodsList.size() == 1 && main.pullRefreshList.getVisibility() == View.VISIBLE);
+        assertEquals("112", main.goodsList.get(0).getGoods_id());
+        assertEquals("望京店", main.shopSelectorText.getText().toString());
+        assertEquals(1, heard[0]);
+        assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> BroadcastActions.WEB_REFRESH.equals(intent.getAction())));
     }
 
     @Test
@@ -72,10 +104,7 @@ public class GoodsListTest {
         useShop("1");
         MainActivity main = start(new Intent());
         PullToRefreshListView list = main.pullRefreshList;
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
-        list.layout(0, 0, 480, 4000);
-        drag(list, 600, 300);
+        pullUp(list);
         waitFor(() -> main.goodsList.size() == 11);
         assertEquals("111", main.goodsList.get(10).getGoods_id());
         drag(list, 300, 600);
@@ -96,7 +125,7 @@ public class GoodsListTest {
     }
 
     @Test
-    public void rowCartAndShopSelectorOpenTheirTargets() throws Exception {
+    public void rowAndCartOpenTheirTargets() throws Exception {
         useShop("2");
         MainActivity main = start(new Intent());
         main.pullRefreshList.getRefreshableView().performItemClick(null, 1, 1);
@@ -105,10 +134,6 @@ public class GoodsListTest {
         assertEquals("112", detail.getStringExtra("goods_id"));
         main.findViewById(R.id.top_bar_control_right_iv).performClick();
         assertEquals(PersonCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        int[] heard = {-1};
-        main.shopSelectCallback = index -> heard[0] = index;
-        main.shopSelectorText.performClick();
-        waitFor(() -> heard[0] == 1);
     }
 
     @Test
