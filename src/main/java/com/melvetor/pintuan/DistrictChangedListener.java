@@ -4,7 +4,7 @@ import com.melvetor.pintuan.view.wheel.OnWheelChangedListener;
 import com.melvetor.pintuan.view.wheel.WheelView;
 
 /**
- * Shows the chosen district.
+ * Shows the chosen district and keeps its id, which an edit saves.
  */
 class DistrictChangedListener implements OnWheelChangedListener {
     private EditAddressActivity activity;
@@ -16,6 +16,8 @@ class DistrictChangedListener implements OnWheelChangedListener {
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         activity.districtIndex = newValue;
+        activity.districtId = activity.provinces.get(activity.provinceIndex).getCities().get(activity.cityIndex)
+                .getDistricts().get(newValue).getRegion_id();
         activity.showSelectedRegion();
     }
 }

@@ -84,7 +84,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     private String addressName;
     private String provinceId;
     private String cityId;
-    private String districtId;
+    String districtId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +241,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                             jsonObject.put("district", ((RegionDistrict) ((RegionCity) provinces.get(provinceIndex).getCities().get(cityIndex)).getDistricts().get(districtIndex)).getRegion_id());
                         } else {
                             // When editing, these are the IDs read from the intent, or the ones
-                            // overwritten by setupDistrictWheel if the region picker was opened.
+                            // overwritten by setupDistrictWheel and the district wheel if the region
+                            // picker was opened.
                             jsonObject.put("province", provinceId);
                             jsonObject.put("city", cityId);
                             jsonObject.put("district", districtId);

@@ -1,11 +1,15 @@
 package com.melvetor.pintuan;
 
+import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.entity.ShareData;
+import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.ShareUtils;
 import com.melvetor.pintuan.view.OnSharePopClickListener;
+import com.melvetor.pintuan.view.SharePopwindow;
 
 /**
- * Shares the group (WeChat friend 1, Moments 2, Weibo 3) with the app's default share texts.
+ * Shares the group's link (the redirect=group link the goods list opens) to WeChat friend 1,
+ * Moments 2 or Weibo 3, with the app's default share texts.
  */
 class SharePopClickListener implements OnSharePopClickListener {
     private OpenTuanSuccessActivity activity;
@@ -17,7 +21,11 @@ class SharePopClickListener implements OnSharePopClickListener {
     @Override
     public void onShareClick(int code) {
         try {
-            ShareUtils.doShare(code, new ShareData(), activity);
+            ShareData shareData = new ShareData();
+            shareData.setShare_url(ApiUrls.getHomeUrl() + "?redirect=" + SharePopwindow.TypeOfShared.group.getValue()
+                    + "&id=" + activity.groupOrderId
+                    + "&shop_id=" + PHHApp.getInstance().getCurrentShop().getShop_id());
+            ShareUtils.doShare(code, shareData, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -111,6 +111,27 @@ public class AddressActivityTest {
     }
 
     @Test
+    public void anEditSavesTheDistrictChosenOnTheWheel() throws Exception {
+        server = startSignedIn("1");
+        AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.address_list);
+        waitFor(() -> rows.getAdapter() != null);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, started(list)).setup().get();
+        edit.findViewById(R.id.region_layout).performClick();
+        View picker = shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView provinces = picker.findViewById(R.id.province_wheel);
+        provinces.onValueChange(provinces, 0, 22);
+        WheelView districts = picker.findViewById(R.id.district_wheel);
+        districts.onValueChange(districts, 0, 1);
+        picker.findViewById(R.id.btn_sure).performClick();
+        assertEquals("青羊区", text(edit, R.id.district));
+        edit.findViewById(R.id.header_right_text).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("510105", addresses().getAsJsonObject("a1").get("district_id").getAsString());
+    }
+
+    @Test
     public void editorRefusesAMissingNameAddressOrPhone() throws Exception {
         server = startSignedIn("1");
         EditAddressActivity a = Robolectric.buildActivity(EditAddressActivity.class).setup().get();

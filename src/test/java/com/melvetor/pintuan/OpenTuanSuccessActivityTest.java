@@ -3,13 +3,17 @@ package com.melvetor.pintuan;
 import static com.melvetor.pintuan.ShopTestSupport.*;
 import static com.melvetor.pintuan.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.entity.Shop;
+import com.melvetor.pintuan.sdk.OtherApps;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -54,6 +58,26 @@ public class OpenTuanSuccessActivityTest {
         c.pause().resume();
         waitFor(() -> "团购成功".equals(text(header(a), R.id.status_title)));
         assertEquals(3, a.tuanUsers.size());
+    }
+
+    @Test
+    public void theInviteSharesTheGroupsLinkWhichOpensTheGroup() throws Exception {
+        server = startSignedIn("1");
+        PHHApp.getInstance().setCurrentShop(new Gson().fromJson("{\"shop_id\":\"1\"}", Shop.class));
+        OtherApps.install("com.tencent.mm");
+        String groupId = new JSONObject(order(server, "1", "10111", "")).getString("group_order_id");
+        OpenTuanSuccessActivity a = Robolectric.buildActivity(OpenTuanSuccessActivity.class,
+                new Intent().putExtra("group_order_id", groupId)).setup().get();
+        waitFor(() -> a.groupOrder != null);
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share_wechat).performClick();
+        waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
+        String link = started(a).getStringExtra("_wxwebpageobject_webpageUrl");
+        assertTrue(link.endsWith("?redirect=group&id=" + groupId + "&shop_id=1"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        OpenTuanSuccessActivity opened = Robolectric.buildActivity(OpenTuanSuccessActivity.class, started(main)).setup().get();
+        waitFor(() -> opened.groupOrder != null);
+        assertEquals(groupId, opened.groupOrder.getGroup_order_id());
     }
 
     @Test
