@@ -11,7 +11,7 @@ import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.adapter.AddressListAdapter;
 import com.melvetor.pintuan.entity.Address;
 import com.melvetor.pintuan.utils.ApiUrls;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +141,7 @@ public class AddressActivity extends Activity {
                 this, 0, addressUrl, null,
                 new AddressListResponseListener(this),
                 new AddressListErrorListener(this));
-        // Each call builds a new Volley request queue for this single request.
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
 

@@ -23,8 +23,8 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.widget.MyToast;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Calendar;
@@ -188,7 +188,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
                 this, 0, buyInfoUrl, null,
                 new BuyInfoResponseListener(this),
                 new BuyInfoErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**
@@ -201,7 +201,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
                 0, goodsDetailUrl, null,
                 new GoodsDetailResponseListener(this),
                 new GoodsDetailErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**
@@ -350,7 +350,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
                 this, 2, addressUrl, json,
                 new SubmitAddressResponseListener(this),
                 new SubmitAddressErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**
@@ -537,7 +537,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
                 this, 1, orderUrl, jsonObject,
                 new SubmitOrderResponseListener(this),
                 new SubmitOrderErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**
@@ -551,7 +551,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
                 this, 0, orderUrl, null,
                 new FetchOrderResponseListener(this, submitAfter),
                 new FetchOrderErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**

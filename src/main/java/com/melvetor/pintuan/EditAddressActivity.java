@@ -23,7 +23,7 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.widget.MyToast;
 import com.melvetor.pintuan.view.wheel.WheelView;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -204,7 +204,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                 this, 3, addressUrl, null,
                 new DeleteAddressResponseListener(this),
                 new DeleteAddressErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**
@@ -288,7 +288,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                 this, 2, addressUrl, jsonObject,
                 new UpdateAddressResponseListener(this),
                 new UpdateAddressErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**
@@ -302,7 +302,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                 this, 1, addressUrl, jsonObject,
                 new CreateAddressResponseListener(this),
                 new CreateAddressErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
         com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 new GoodsDetailResponseListener(this), new GoodsDetailErrorListener(this));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
     }
 
     final void refreshDots() {

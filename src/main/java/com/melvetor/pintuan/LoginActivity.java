@@ -127,7 +127,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                         new SmsResponseListener(this), new SmsErrorListener(this));
-                com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+                com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 new GoodsListResponseListener(this, isFirstPage), new GoodsListErrorListener(this));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 new ShopListResponseListener(this), new ShopListErrorListener(this));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
     }
 
     final void showShopDialog() {

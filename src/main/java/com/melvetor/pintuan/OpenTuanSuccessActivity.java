@@ -30,9 +30,9 @@ import com.melvetor.pintuan.view.CircleImageView;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.SharePopwindow;
 import com.melvetor.pintuan.widget.MyToast;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -140,7 +140,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
                 Request.Method.GET, url, null,
                 new GroupOrderSuccessListener(OpenTuanSuccessActivity.this),
                 new GroupOrderErrorListener(this));
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        VolleyManager.getRequestQueue().add(jsonObjectRequest);
 
 
     }

@@ -21,6 +21,7 @@ import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.wxapi.WxPayHelper;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -129,7 +130,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void initVolley() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleyManager.getRequestQueue();
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -341,8 +342,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         String url = ApiUrls.orderDetailUrl(orderId);
         OrderDetailReloadRequest request = new OrderDetailReloadRequest(this, 0, url, null,
                 new OrderDetailReloadListener(this), new OrderDetailReloadErrorListener(this));
-        // This uses a fresh queue rather than requestQueue, so it does not depend on initVolley.
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.LoginManager;
 import com.melvetor.pintuan.view.CircleImageView;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -57,7 +57,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         String url = ApiUrls.userInfoUrl();
         PersonCenterUserInfoRequest request = new PersonCenterUserInfoRequest(this, 0, url,
                 null, new PersonCenterUserInfoListener(this), new PersonCenterUserInfoErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     final void refreshUserInfo() {

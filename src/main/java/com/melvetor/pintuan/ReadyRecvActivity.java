@@ -17,7 +17,7 @@ import com.melvetor.pintuan.entity.OrderInfo;
 import com.melvetor.pintuan.entity.ShippingTrace;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
         ReadyRecvLoadRequest request = new ReadyRecvLoadRequest(this, 0, url,
                 listener, errorListener);
         // Method 0 is a Volley GET.
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     private void initViews() {
@@ -196,7 +196,7 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
         // Confirm receipt is sent as method 1 (POST) with a null body.
         ReadyRecvConfirmRequest request = new ReadyRecvConfirmRequest(this, 1,
                 url, null, new ReadyRecvConfirmListener(this), new ReadyRecvConfirmErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     private void requestRefund() {
@@ -204,7 +204,7 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
         // Refund apply is sent as method 0 (GET).
         ReadyRecvRefundRequest request = new ReadyRecvRefundRequest(this, 0,
                 url, null, new ReadyRecvRefundListener(this), new ReadyRecvRefundErrorListener(this));
-        Volley.newRequestQueue(this).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     final void showShippingPopup() {

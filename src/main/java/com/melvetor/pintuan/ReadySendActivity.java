@@ -12,7 +12,7 @@ import com.melvetor.pintuan.entity.Goods;
 import com.melvetor.pintuan.entity.OrderInfo;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class ReadySendActivity extends Activity {
         // Method 0 is a Volley GET.
         ReadySendLoadRequest jsonObjRequest = new ReadySendLoadRequest(this, 0, url,
                 listener, errorListener);
-        Volley.newRequestQueue(this).add(jsonObjRequest);
+        VolleyManager.getRequestQueue().add(jsonObjRequest);
     }
 
     final void updateViews() {

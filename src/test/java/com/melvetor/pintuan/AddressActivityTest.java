@@ -16,11 +16,14 @@ import com.melvetor.pintuan.view.wheel.WheelView;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.google.gson.JsonObject;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -129,6 +132,17 @@ public class AddressActivityTest {
         edit.findViewById(R.id.header_right_text).performClick();
         waitFor(edit::isFinishing);
         assertEquals("510105", addresses().getAsJsonObject("a1").get("district_id").getAsString());
+    }
+
+    @Test
+    public void resumesShareOneRequestQueue() throws Exception {
+        server = startSignedIn("1");
+        ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class).setup();
+        for (int i = 0; i < 3; i++) {
+            c.pause().resume();
+        }
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        assertEquals(4, dispatchers);
     }
 
     @Test

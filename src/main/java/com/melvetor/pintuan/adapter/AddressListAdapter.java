@@ -13,9 +13,9 @@ import com.melvetor.pintuan.SessionJsonRequest;
 import com.melvetor.pintuan.entity.Address;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.widget.MyToast;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Volley.newRequestQueue(activity).add(new SessionJsonRequest(activity, 2,
+            VolleyManager.getRequestQueue().add(new SessionJsonRequest(activity, 2,
                     ApiUrls.getAddressUrl(address.getAddress_id()), json,
                     new Response.Listener<JSONObject>() {
                         @Override

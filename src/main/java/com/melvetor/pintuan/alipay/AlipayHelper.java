@@ -5,10 +5,10 @@ import android.os.Handler;
 
 import com.melvetor.pintuan.SessionJsonRequest;
 import com.melvetor.pintuan.utils.ApiUrls;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class AlipayHelper {
     }
 
     public static void pay(String orderId, final Handler handler, final Activity activity) {
-        Volley.newRequestQueue(activity).add(new SessionJsonRequest(activity, 1,
+        VolleyManager.getRequestQueue().add(new SessionJsonRequest(activity, 1,
                 ApiUrls.getAlipayUrl(orderId), null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -15,7 +15,7 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +127,6 @@ public class OrdersFragment extends Fragment {
 				this, 0, url, null, new OrdersSuccessListener(this,
 						isRefresh), new OrdersErrorListener(this));
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		VolleyManager.getRequestQueue().add(request);
 	}
 }

@@ -22,7 +22,7 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class ReadyPayFragment extends Fragment {
 				this, 0, url, null, new PaySuccessListener(this,
 						isRefresh), new PayErrorListener(this));
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		VolleyManager.getRequestQueue().add(request);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +117,6 @@ public class ReadySendFragment extends Fragment {
 				this, 0, url, null, new SendSuccessListener(this,
 						isRefresh), new SendErrorListener(this));
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		VolleyManager.getRequestQueue().add(request);
 	}
 }

@@ -15,7 +15,7 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
-import com.android.volley.toolbox.Volley;
+import com.melvetor.pintuan.config.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +116,6 @@ public class TuanInfoFragment extends Fragment {
 				this, 0, url, null, new TuanSuccessListener(this,
 						isRefresh), new TuanErrorListener(this));
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		VolleyManager.getRequestQueue().add(request);
 	}
 }

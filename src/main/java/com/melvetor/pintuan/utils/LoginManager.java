@@ -13,9 +13,9 @@ import com.melvetor.pintuan.config.UserSessionStore;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.melvetor.pintuan.config.PHHConfig;
+import com.melvetor.pintuan.config.VolleyManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,13 +144,7 @@ public class LoginManager {
         Response.Listener<JSONObject> listener = localServerSuccessListener;
         Response.ErrorListener errorListener = localServerErrorListener;
         LocalServerLoginRequest request = new LocalServerLoginRequest(url, params, listener, errorListener);
-        // A null context, as passed by autoLogin(), falls back to the application context. Each
-        // call creates a new request queue.
-        if(context==null){
-            Volley.newRequestQueue(PHHApp.getInstance().getApplicationContext()).add(request);
-        }else{
-            Volley.newRequestQueue(context).add(request);
-        }
+        VolleyManager.getRequestQueue().add(request);
     }
 
 
@@ -286,7 +280,7 @@ public class LoginManager {
         String url = AppConfig.getWxApiUrl() + "/sns/oauth2/access_token?appid=" + PHHConfig.WX_APP_ID
                 + "&code=" + code + "&grant_type=authorization_code";
         Request request = new JsonObjectRequest(Request.Method.GET, url, null, tokenSuccessListener, tokenErrorListener);
-        Volley.newRequestQueue(PHHApp.getInstance()).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**
@@ -299,7 +293,7 @@ public class LoginManager {
         String url = AppConfig.getWxApiUrl() + "/sns/userinfo" + "?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
         Response.Listener<JSONObject> listener = wxUserInfoSuccessListener;
         Request request = new WxUserInfoRequest(this, Request.Method.GET, url, null, listener, wxUserInfoErrorListener);
-        Volley.newRequestQueue(PHHApp.getInstance()).add(request);
+        VolleyManager.getRequestQueue().add(request);
     }
 
     /**

@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import com.melvetor.pintuan.SessionJsonRequest;
 import com.melvetor.pintuan.utils.ApiUrls;
+import com.melvetor.pintuan.config.VolleyManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class WxPayHelper {
 
     public static void pay(String orderId, final Handler handler, Context context) {
-        Volley.newRequestQueue(context).add(new SessionJsonRequest(context, 1,
+        VolleyManager.getRequestQueue().add(new SessionJsonRequest(context, 1,
                 ApiUrls.getWxPayUrl(orderId), null,
                 new Response.Listener<JSONObject>() {
                     @Override
