@@ -89,7 +89,7 @@ public class MainActivity_WebView
         if (null != data) {
             String content = data.getStringExtra("content");
             LogUtils.d("content = " + content);
-            if (!TextUtils.isEmpty(content)) {
+            if (isAppUrl(content)) {
                 url = content;
             }
         }

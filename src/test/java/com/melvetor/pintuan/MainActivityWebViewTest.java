@@ -19,6 +19,7 @@ import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppConfig;
 import com.melvetor.pintuan.utils.ErrorCodes;
 import com.melvetor.pintuan.utils.ResumeHelper;
+import com.melvetor.pintuan.webviewapi.JSShop;
 import com.melvetor.pintuan.webviewapi.Ponto;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
@@ -127,6 +128,27 @@ public class MainActivityWebViewTest {
     }
 
     @Test
+    public void contentExtraOpensOnlyPagesOnTheBaseHost() {
+        String own = server.url() + "/goods.html?id=3";
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), MainActivity_WebView.class).putExtra("content", own);
+        assertEquals(own, web(start(page)).getLastLoadedUrl());
+
+        Intent foreign = new Intent(RuntimeEnvironment.getApplication(), MainActivity_WebView.class).putExtra("content", "http://evil.example.com/x");
+        assertEquals(ApiUrls.getHomeUrl(), web(start(foreign)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void historyBackOnTheFirstEntryStaysThere() {
+        MainActivity_WebView screen = start();
+        screen.webView.loadUrlAtCurrent(ApiUrls.getHomeUrl());
+        web(screen).pushEntryToHistory(ApiUrls.getHomeUrl());
+        web(screen).pushEntryToHistory(server.url() + "/login.html");
+        screen.webView.goBackInHistory();
+        assertEquals(0, screen.webView.getCurrentPos());
+        assertEquals(ApiUrls.getHomeUrl(), web(screen).getLastLoadedUrl());
+    }
+
+    @Test
     public void browserHandlerOpensUrlAndAnswers() {
         MainActivity_WebView screen = start();
         String answer = call(screen, "JSBrowser", "openUrl", "{\"type\":0,\"content\":\"http://example.com/a\"}");
@@ -169,6 +191,13 @@ public class MainActivityWebViewTest {
         assertEquals("pontoResponse(\"cb7\",0,\"{\\\"shop_app_id\\\":1003,\\\"error_code\\\":0}\")", answer);
         assertTrue(AppConfig.getShopInfo().contains("1003"));
         assertTrue(call(screen, "JSShop", "selectShop", "{}").startsWith("pontoResponse(\"cb7\",1,"));
+    }
+
+    @Test
+    public void shopHandlerWithoutProtocolOnlyStoresTheShop() {
+        new JSShop().selectShop(null, "cb7", "{\"shop_info\":\"{\\\"shop_id\\\":\\\"4\\\",\\\"app_id\\\":\\\"1004\\\"}\"}", RuntimeEnvironment.getApplication());
+        assertTrue(AppConfig.getShopInfo().contains("1004"));
+        new JSShop().selectShop(null, "cb7", "{}", RuntimeEnvironment.getApplication());
     }
 
     @Test

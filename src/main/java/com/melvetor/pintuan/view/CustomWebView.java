@@ -79,8 +79,8 @@ public class CustomWebView extends WebView {
 	}
 
 	public void goBackInHistory() {
-		// Uses the WebView's own back stack as the guard, not historyList.
-		if (canGoBack()) {
+		// Goes back only while historyList has an entry before the cursor.
+		if (currentPos > 0) {
 			currentPos--;
 			loadUrl(historyList.get(currentPos));
 		}

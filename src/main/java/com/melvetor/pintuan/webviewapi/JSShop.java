@@ -31,7 +31,9 @@ public class JSShop {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Failure sends an empty payload, not an error object.
-			protocol.javascriptCallback(callbackId, 1, "");
+			if (protocol != null) {
+				protocol.javascriptCallback(callbackId, 1, "");
+			}
 		}
 	}
 
