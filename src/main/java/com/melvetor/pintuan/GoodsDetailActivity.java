@@ -81,7 +81,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
             if(shopId.compareToIgnoreCase(PHHApp.getInstance().getCurrentShop().getShop_id()) != 0){
                 MyToast.show(this, getString(R.string.need_switch_shop));
                 showState(4);
-                return;
             } else {
                 loadGoodsDetail();
             }
@@ -283,7 +282,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        MyToast.show(this, getString(R.string.weibosdk_demo_toast_share_success));
         weiboApi.handleWeiboResponse(intent, this);
     }
 

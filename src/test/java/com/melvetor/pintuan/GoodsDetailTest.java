@@ -84,9 +84,12 @@ public class GoodsDetailTest {
 
     @Test
     public void anotherShopsGoodsAskToSwitchShop() throws Exception {
-        GoodsDetailActivity detail = open("112", "2").get();
+        ActivityController<GoodsDetailActivity> controller = open("112", "2");
+        GoodsDetailActivity detail = controller.get();
         assertEquals(detail.getString(R.string.need_switch_shop), toastText());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.status_error_textView).getVisibility());
+        controller.newIntent(new Intent().putExtra(WeiboShareSDK.EXTRA_ERR_CODE, 0)); // Weibo answers a share by a new intent
+        assertEquals(detail.getString(R.string.weibosdk_demo_toast_share_success), toastText());
     }
 
     @Test
