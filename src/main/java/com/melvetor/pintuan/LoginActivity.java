@@ -231,6 +231,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         LogUtils.d("");
+        countdownHandler.removeMessages(0);
+        if (instance == this) {
+            instance = null;
+        }
         unregisterLoginReceiver();
         super.onDestroy();
     }
