@@ -121,9 +121,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     private void loadRegions() {
         // Reads the region tree stored in the app's files directory under AppInfo's file name. On
         // any failure the error is printed and provinces stays null.
-        try {
-            File file = new File(getFilesDir(), AppInfo.getRegionFileName());
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        File file = new File(getFilesDir(), AppInfo.getRegionFileName());
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
             // Unchecked cast. The file must hold a List of RegionProvince, or element access later
             // throws ClassCastException.
             provinces = (List<RegionProvince>) in.readObject();
