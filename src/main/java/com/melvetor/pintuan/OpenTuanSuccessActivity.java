@@ -264,7 +264,10 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
 
             long deadlineTime = myFmt3.parse(groupOrder.getExpire_time()).getTime();
             remainingSeconds = (deadlineTime - System.currentTimeMillis()) / 1000;
-            countdownHandler.sendEmptyMessage(0);
+            // A full group's countdown, stopped above, stays stopped.
+            if (tuanUsers.size() < Integer.parseInt(groupOrder.getRequire_num())) {
+                countdownHandler.sendEmptyMessage(0);
+            }
 
         } catch (ParseException e) {
             e.printStackTrace();

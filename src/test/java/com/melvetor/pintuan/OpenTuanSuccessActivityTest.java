@@ -3,6 +3,7 @@ package com.melvetor.pintuan;
 import static com.melvetor.pintuan.ShopTestSupport.*;
 import static com.melvetor.pintuan.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,12 +53,14 @@ public class OpenTuanSuccessActivityTest {
         assertEquals("还差2人，让小伙伴们都来组团吧!", text(header(a), R.id.tip_text));
         assertEquals("烟台红富士苹果", text(header(a), R.id.goods_name));
         assertEquals(View.GONE, a.findViewById(R.id.error_container).getVisibility());
+        assertTrue(a.countdownHandler.hasMessages(0));
 
         order(server, "2", "10111", groupId);
         order(server, "3", "10111", groupId);
         c.pause().resume();
         waitFor(() -> "团购成功".equals(text(header(a), R.id.status_title)));
         assertEquals(3, a.tuanUsers.size());
+        assertFalse("a full group's countdown stays stopped", a.countdownHandler.hasMessages(0));
     }
 
     @Test
