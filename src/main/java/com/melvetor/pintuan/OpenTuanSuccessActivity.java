@@ -247,7 +247,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
             if (i == 0) {
                 leaderIcon.setVisibility(View.VISIBLE);
             }
-            if (i % 5 == 0) {
+            if (i > 0 && i % 5 == 0) {
                 avatarContainer.addView(row);
                 row = (LinearLayout) View.inflate(this,
                         R.layout.avatar_container_row, null);
