@@ -418,6 +418,9 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
 
     private void showSharePopup() {
         if (null != groupOrder) {
+            if (sharePopup != null) {
+                sharePopup.dismiss();
+            }
             sharePopup = new SharePopwindow(this);
             sharePopup.showHints();
             sharePopup.setOnSharePopClickListener(new SharePopClickListener(this));
