@@ -417,7 +417,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
 
 
     private void showSharePopup() {
-        if (null != groupOrder) {
+        if (null != groupOrder && !isFinishing()) {
             if (sharePopup != null) {
                 sharePopup.dismiss();
             }
