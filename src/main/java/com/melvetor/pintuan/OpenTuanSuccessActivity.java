@@ -247,7 +247,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
             if (i == 0) {
                 leaderIcon.setVisibility(View.VISIBLE);
             }
-            if (i % 5 == 0) {
+            if (i > 0 && i % 5 == 0) {
                 avatarContainer.addView(row);
                 row = (LinearLayout) View.inflate(this,
                         R.layout.avatar_container_row, null);
@@ -264,7 +264,10 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
 
             long deadlineTime = myFmt3.parse(groupOrder.getExpire_time()).getTime();
             remainingSeconds = (deadlineTime - System.currentTimeMillis()) / 1000;
-            countdownHandler.sendEmptyMessage(0);
+            // A full group's countdown, stopped above, stays stopped.
+            if (tuanUsers.size() < Integer.parseInt(groupOrder.getRequire_num())) {
+                countdownHandler.sendEmptyMessage(0);
+            }
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -414,7 +417,10 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
 
 
     private void showSharePopup() {
-        if (null != groupOrder) {
+        if (null != groupOrder && !isFinishing()) {
+            if (sharePopup != null) {
+                sharePopup.dismiss();
+            }
             sharePopup = new SharePopwindow(this);
             sharePopup.showHints();
             sharePopup.setOnSharePopClickListener(new SharePopClickListener(this));
