@@ -397,6 +397,9 @@ public class BridgeTest {
                 new JsResult(r -> { }));
         idle();
         answer(main, 0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pinbridge:///request?t=JSMeta&m=get&c=" + ++id);
+        idle(); // a call without its parameters key
+        assertEquals("1001", answer(main, 0).getString("app_id"));
         call(main, "JSAlert.showAlert", "{'title':'','text':'x','ok_label':'好'}");
         started(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_submit).performClick();

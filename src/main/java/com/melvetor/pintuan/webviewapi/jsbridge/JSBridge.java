@@ -94,7 +94,7 @@ public class JSBridge {
 
 					JSONObject args = null;
 					try {
-						args = new JSONObject(params);
+						args = params == null ? new JSONObject() : new JSONObject(params);
 					} catch(JSONException e) {
 						args = new JSONObject();
 					}
