@@ -168,12 +168,12 @@ public class BigImageView extends ViewGroup {
                 String viewTag = (String) tag;
                 if (rectangleViewTag.equals(viewTag)) {
                     int color;
-                    // A fill of 0 means black. Any other value is written out in hex, so 0xFF0000
-                    // becomes "#ff0000".
+                    // A fill of 0 means black. Any other value is written out in six-digit hex, so
+                    // 0xFF0000 becomes "#ff0000" and 0x0000FF "#0000ff".
                     if (rectangleItem.getFill() == 0) {
                         color = Color.parseColor("black"); // 默认为黑色
                     } else {
-                        color = Color.parseColor("#" + Integer.toHexString(rectangleItem.getFill()));
+                        color = Color.parseColor(String.format("#%06x", rectangleItem.getFill()));
                     }
                     childView.setBackgroundColor(color);
                     LogUtils.d("rectangle back " + color);
@@ -281,8 +281,9 @@ public class BigImageView extends ViewGroup {
     }
 
     private void addChildView() {
-        // Each known source adds one child; sources that match no branch add none. source must not
-        // be null. A later item with the same single-use source replaces the stored item field.
+        // Each known source adds one child; a source that matches no branch adds an empty view, so
+        // child i stays item i. source must not be null. A later item with the same single-use
+        // source replaces the stored item field.
         for (int i = 0; i < items.size(); i++) {
             ShareOptionsItem item = items.get(i);
             String source = item.getSource();
@@ -334,6 +335,8 @@ public class BigImageView extends ViewGroup {
                 image.setTag(item);
                 addView(image);
 
+            } else {
+                addView(new View(context));
             }
         }
     }
@@ -362,9 +365,9 @@ public class BigImageView extends ViewGroup {
 
     private void setTextAttrs(TextView textView, ShareOptionsItem item) {
         // A font color of 0 keeps the TextView's default color; any other value is parsed as "#"
-        // plus its hex.
+        // plus its six-digit hex.
         if (item.getFont_color() != 0) {
-            String strColor = "#" + Integer.toHexString(item.getFont_color());
+            String strColor = String.format("#%06x", item.getFont_color());
             textView.setTextColor(Color.parseColor(strColor));
         }
         TextPaint tp = textView.getPaint();

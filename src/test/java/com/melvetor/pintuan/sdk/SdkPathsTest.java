@@ -8,19 +8,24 @@ import static com.melvetor.pintuan.sdk.OtherApps.install;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.*;
+import com.melvetor.pintuan.entity.ShareData;
 import com.melvetor.pintuan.qqapi.QQEntryActivity;
 import com.melvetor.pintuan.ui.activity.*;
 import com.melvetor.pintuan.utils.PreferencesUtils;
+import com.melvetor.pintuan.widget.BigImageView;
 import com.melvetor.pintuan.wxapi.*;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.modelbase.*;
@@ -32,6 +37,7 @@ import com.umeng.message.entity.UMessage;
 import cn.jpush.android.api.JPushInterface;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -147,6 +153,18 @@ public class SdkPathsTest {
         Intent request = started();
         assertEquals(1, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertNotNull(request.getByteArrayExtra("_wximageobject_imageData"));
+    }
+
+    @Test
+    public void bigImagePlacesEachItemByItsOwnPlaceInAnyColour() {
+        ShareData data = new Gson().fromJson(("{'options':{'width':300,'height':400,'items':[{'source':'video'},"
+                + "{'source':'rectangle','x':0.5,'y':0.5,'width':0.5,'height':0.5,'fill':255},"
+                + "{'source':'text','data':'蓝','width':0.5,'height':0.1,'font_color':65280,'font_size':14}]}}").replace('\'', '"'), ShareData.class);
+        BigImageView image = new BigImageView(app, data, null, null, new HashMap<>(), null);
+        View rectangle = image.findViewWithTag("rectangle");
+        assertEquals("150 200 150", rectangle.getLeft() + " " + rectangle.getTop() + " " + rectangle.getWidth());
+        assertEquals(0xFF0000FF, ((ColorDrawable) rectangle.getBackground()).getColor());
+        assertEquals(0xFF00FF00, ((TextView) image.findViewWithTag("text2")).getCurrentTextColor());
     }
 
     @Test
