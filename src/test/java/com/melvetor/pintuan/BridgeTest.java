@@ -345,8 +345,13 @@ public class BridgeTest {
 
     @Test
     public void loading() throws Exception {
+        call(main, "JSNavigation.forward", "{'url':'a.html'}");
+        MainActivity second = next(main);
+        ok(second, "JSLoading.showLoading", "{'msg':'1'}");
+        ok(second, "JSNavigation.back", "{'n':1}"); // closed with its loading shown
         ok(main, "JSLoading.showLoading", "{'msg':'稍等'}");
         Dialog d = ShadowDialog.getLatestDialog();
+        assertSame(main, d.getOwnerActivity());
         assertEquals("稍等", text(d.findViewById(R.id.msg_tv)));
         assertTrue(d.isShowing());
         ok(main, "JSLoading.dismissLoading", "{}");

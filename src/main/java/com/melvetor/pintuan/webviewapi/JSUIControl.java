@@ -72,9 +72,9 @@ public class JSUIControl extends JSRequestHandler {
     public void showOrHideDialog(MainActivity context, boolean type, String message) {
         if (waitDialog == null) {
             waitDialog = WaitDialog.createDialog(context);
-            waitDialog.setMessage(message);
         }
         if (type) {
+            waitDialog.setMessage(message);
             waitDialog.show();
         } else {
             waitDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.melvetor.pintuan.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -18,14 +19,15 @@ public class WaitDialog extends Dialog {
     private WaitDialog(Context context, int theme) {
         super(context, theme);
         setCanceledOnTouchOutside(false);
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
     }
 
     /**
-     * Returns the single static instance, reset to the default message. A new dialog is built only
-     * after dismissWaitDialog clears it, so a later context is ignored until then.
+     * Returns the single static instance, reset to the default message. A new dialog is built after
+     * dismissWaitDialog clears it or for another screen than the one it was built for.
      */
     public static WaitDialog createDialog(Context context) {
-        if (mWaitDialog == null) {
+        if (mWaitDialog == null || mWaitDialog.getOwnerActivity() != context) {
             mWaitDialog = new WaitDialog(context, R.style.WaitDialogStyle);
         }
         mWaitDialog.setContentView(R.layout.progress_dialog);
@@ -56,16 +58,16 @@ public class WaitDialog extends Dialog {
     }
 
     public WaitDialog setTitile(String strTitle) {
-        return mWaitDialog;
+        return this;
     }
 
     public WaitDialog setMessage(String strMessage) {
-        TextView tvMsg = mWaitDialog.findViewById(R.id.msg_tv);
+        TextView tvMsg = findViewById(R.id.msg_tv);
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
 
-        return mWaitDialog;
+        return this;
     }
 
 }
