@@ -21,10 +21,10 @@ class PageRoutes {
             String sid = UUID.randomUUID().toString();
             sessions.add(sid, session);
             StubServer.Reply reply = StubServer.Reply.json(session);
-            reply.headers.put("Set-Cookie", "sid=" + sid + "; domain=127.0.0.1; path=/");
+            reply.headers.put("Set-Cookie", "sid=" + sid + "; domain=127.0.0.1; path=/; HttpOnly");
             return reply;
         });
-        // GET, PUT (the body) or DELETE the value <key> of the cookie's session -> {key, value}
+        // GET or PUT (the body) the value <key> of the cookie's session -> {key, value}; DELETE it -> no content
         StubServer.Route values = call -> {
             JsonObject session = null;
             for (String cookie : String.valueOf(call.headers.get("cookie")).split("; ")) {
@@ -43,9 +43,13 @@ class PageRoutes {
             if (!stored.has(key)) {
                 return StubServer.Reply.error(404, "no value " + key);
             }
+            if (call.method.equals("DELETE")) {
+                stored.remove(key);
+                return new StubServer.Reply(200, "");
+            }
             JsonObject value = new JsonObject();
             value.addProperty("key", key);
-            value.add("value", call.method.equals("DELETE") ? stored.remove(key) : stored.get(key));
+            value.add("value", stored.get(key));
             return StubServer.Reply.json(value);
         };
         server.route("GET", "/api/page/values/*", values);

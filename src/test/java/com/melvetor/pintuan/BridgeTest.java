@@ -277,7 +277,7 @@ public class BridgeTest {
         assertTrue(Uri.decode(a.getString("response")).contains("ann"));
         a = ok(main, "JSNetwork.request", url + "values/a','method':'PUT','data':'红 1'}");
         assertEquals("{\"key\":\"a\",\"value\":\"红 1\"}", Uri.decode(a.getString("response")));
-        ok(main, "JSNetwork.request", url + "values/a','method':'DELETE'}");
+        assertEquals("", ok(main, "JSNetwork.request", url + "values/a','method':'DELETE'}").getString("response"));
         assertEquals(404, error(main, "JSNetwork.request", url + "values/a','method':'GET'}").getInt("status"));
         ok(main, "JSLogin.logout", "{}");
         assertEquals(401, error(main, "JSNetwork.request", url + "values/a','method':'GET'}").getInt("status"));

@@ -17,7 +17,7 @@ import java.util.List;
  * Singleton wrapping one in-memory java.net CookieManager that accepts all cookies.
  */
 public class CookieStoreManager {
-    private static CookieStoreManager persistentCookieStore=null;
+    private static volatile CookieStoreManager persistentCookieStore=null;
 
     private static CookieStore mStore;
     private static CookieManager cookieManager;
@@ -28,16 +28,16 @@ public class CookieStoreManager {
 
     /**
      * The manager and its store are created together with the singleton, so mStore exists only
-     * after the first call.
+     * after the first call; the singleton is published last, once its store is set.
      */
     public static CookieStoreManager getInstance() {
         if (persistentCookieStore == null) {
             synchronized (CookieStoreManager.class) {
                 if (persistentCookieStore == null) {
-                    persistentCookieStore = new CookieStoreManager();
                     cookieManager = new CookieManager();
                     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
                     mStore = cookieManager.getCookieStore();
+                    persistentCookieStore = new CookieStoreManager();
                 }
             }
         }
@@ -94,8 +94,9 @@ public class CookieStoreManager {
     }
 
     /**
-     * Expects "name=value; key=value; ..." with name=value first. Each segment needs an '=' or
-     * indexing throws. For "sid=abc; domain=.x.com" the name is "sid" and the domain is ".x.com".
+     * Expects "name=value; key=value; ..." with name=value first; a later segment without '=' (a
+     * flag such as HttpOnly) gets an empty value. For "sid=abc; domain=.x.com" the name is "sid"
+     * and the domain is ".x.com".
      */
     private HttpCookie getHttpCookies(String mCookieStr) {
         //解析cookieStr 第一个是<name,value>为固定位置
@@ -108,7 +109,7 @@ public class CookieStoreManager {
                 map.put(cookieStr[0].trim(), cookieStr[1] + "==");
                 name = cookieStr[0];
             } else {
-                map.put(cookieStr[0].trim(), cookieStr[1]);
+                map.put(cookieStr[0].trim(), cookieStr.length > 1 ? cookieStr[1] : "");
             }
         }
         //创建httpCookie

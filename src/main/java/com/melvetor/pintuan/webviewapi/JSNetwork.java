@@ -1,7 +1,6 @@
 package com.melvetor.pintuan.webviewapi;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.melvetor.pintuan.config.VolleyManager;
 import com.melvetor.pintuan.ui.activity.MainActivity;
@@ -76,7 +75,7 @@ public class JSNetwork extends JSRequestHandler {
                     LogUtils.d("JSNetwork after request onResponse " + url);
                     LogUtils.d("JSNetwork after request onResponse " + System.currentTimeMillis());
                     LogUtils.d(TAG, "response = " + response);
-                    if (!TextUtils.isEmpty(response)) {
+                    if (response != null) {
 
                         String u8response = Uri.encode(response);
                         JSONObject callbackParams = new JSONObject();
