@@ -254,7 +254,7 @@ public class BridgeTest {
         assertEquals(cart + cart, loaded(main) + loaded(second));
         call(second, "JSNotification.unregister", "{'name':'cart'}");
         call(second, "JSNotification.send", "{'name':'cart','payload':{'n':3}}");
-        assertEquals(cart, loaded(main));
+        assertEquals(message("cart\",{\"n\":3}") + cart, loaded(main) + loaded(second));
         // back to the app after it went to the background
         call(main, "JSNotification.register", "{'name':'onApplicationResume'}");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();

@@ -31,7 +31,7 @@ public class JSNotification extends JSRequestHandler {
         for (HybridMessage temphybridMessage : hybridMessageList) {
             if (name.equals(temphybridMessage.getName())) {
                 List<MainActivity> activities = temphybridMessage.getActivities();
-                activities.add(context);
+                if (!activities.contains(context)) activities.add(context);
                 hasNameExist = true;
                 break;
             }
@@ -59,7 +59,7 @@ public class JSNotification extends JSRequestHandler {
             }
         }
         if (index != -1) {
-            hybridMessageList.remove(index);
+            hybridMessageList.get(index).getActivities().remove(context);
         }
 
         LogUtils.d("JSNotification unregister hybridMessages = " + PHHApp.hybridMessages);
