@@ -297,8 +297,7 @@ public class BridgeTest {
         assertEquals("121.5", answer(main, 0).getString("longitude"));
         assertEquals("121.5", ok(main, "JSLocation.getLocation", "{'no_wait':false}").getString("longitude"));
 
-        call(main, "HomeScene.setLocationName", "{}");
-        assertFalse(answered(main));
+        error(main, "HomeScene.setLocationName", "{}");
         ok(main, "HomeScene.setLocationName", "{'name':'杭州'}");
         assertEquals("杭州", text(main.findViewById(R.id.tv_city)));
         main.findViewById(R.id.ll_location_main).performClick();

@@ -29,9 +29,10 @@ public class HomeScene extends JSRequestHandler {
                 LocationSPUtils.getInstance().writeJsLocation(cityName);
                 context.setLocation();
                 reportSuccess(callbackId);
+                return;
             }
         }
-
+        reportError(callbackId, (JSONObject) null);
     }
 
 }

@@ -75,7 +75,7 @@ public class JSLogin extends JSRequestHandler {
                 try {
                     JSONObject callbackParams = new JSONObject();
                     callbackParams.put("error_code", ApiErrorCode.JSErrorCodeNoApp);
-                    reportSuccess(callbackId, callbackParams);
+                    reportError(callbackId, callbackParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

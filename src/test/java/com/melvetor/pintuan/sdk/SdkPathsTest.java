@@ -241,7 +241,7 @@ public class SdkPathsTest {
     @Test
     public void qqLoginAnswersTokenOrFailure() throws Exception {
         login(4);
-        answered(0, NO_APP);
+        answered(1, NO_APP);
         install("com.tencent.mobileqq");
         login(4);
         QQEntryActivity qq = open(QQEntryActivity.class, started());
