@@ -594,11 +594,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 try {
                     // 101: 选择图片, 102: 拍照
                     if (requestCode == 101) {
+                        isSinaAuth = false;
                         imageData = selectPictureCallback(data);
-                        isSinaAuth = false;
                     } else if (requestCode == 102) {
-                        imageData = takePhoteCallback();
                         isSinaAuth = false;
+                        imageData = takePhoteCallback();
                     }
                 } catch (Exception e) {
                 }
@@ -613,6 +613,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                         if (mSsoHandler != null) {
                             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
                         }
+                    } else if (imageData == null || resultCode != RESULT_OK) {
+                        jsPhoto.reportError(jsPhoto.getCallbackId(), (JSONObject) null);
                     } else {
                         JSONObject jsonObject = new JSONObject();
                         LogUtils.d("imageData len = " + imageData.length);
