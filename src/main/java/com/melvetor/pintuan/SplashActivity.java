@@ -26,4 +26,10 @@ public class SplashActivity extends Activity {
 		PHHApp.getInstance().exit();
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		PHHApp.getInstance().activityList.remove(this);
+		super.onDestroy();
+	}
 }
