@@ -321,6 +321,12 @@ public class BridgeTest {
         button.performClick();
         idle();
         assertEquals("javascript:share()", loaded(main));
+        // back from the next page, the first page's share (no WeChat here) is answered on it
+        call(main, "JSNavigation.forward", "{'url':'a.html'}");
+        screen.pause().stop();
+        ok(next(main), "JSNavigation.back", "{}");
+        screen.restart().start().resume();
+        assertEquals(7, error(main, "JSShare.callNativeShare", "{'type':7,'share_params':{}}").getInt("error_code"));
     }
 
     @Test

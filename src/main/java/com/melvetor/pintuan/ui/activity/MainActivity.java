@@ -653,6 +653,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     protected void onResume() {
         LogUtils.d("onResume");
         super.onResume();
+        PHHApp.getInstance().setMainActivityWebView(this);
 
         if (!isActive) {
             isActive = true;
