@@ -254,7 +254,7 @@ public class BridgeTest {
         assertEquals(cart + cart, loaded(main) + loaded(second));
         call(second, "JSNotification.unregister", "{'name':'cart'}");
         call(second, "JSNotification.send", "{'name':'cart','payload':{'n':3}}");
-        assertEquals(cart, loaded(main));
+        assertEquals(message("cart\",{\"n\":3}") + cart, loaded(main) + loaded(second));
         // back to the app after it went to the background
         call(main, "JSNotification.register", "{'name':'onApplicationResume'}");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
@@ -277,7 +277,7 @@ public class BridgeTest {
         assertTrue(Uri.decode(a.getString("response")).contains("ann"));
         a = ok(main, "JSNetwork.request", url + "values/a','method':'PUT','data':'红 1'}");
         assertEquals("{\"key\":\"a\",\"value\":\"红 1\"}", Uri.decode(a.getString("response")));
-        ok(main, "JSNetwork.request", url + "values/a','method':'DELETE'}");
+        assertEquals("", ok(main, "JSNetwork.request", url + "values/a','method':'DELETE'}").getString("response"));
         assertEquals(404, error(main, "JSNetwork.request", url + "values/a','method':'GET'}").getInt("status"));
         ok(main, "JSLogin.logout", "{}");
         assertEquals(401, error(main, "JSNetwork.request", url + "values/a','method':'GET'}").getInt("status"));
@@ -297,8 +297,7 @@ public class BridgeTest {
         assertEquals("121.5", answer(main, 0).getString("longitude"));
         assertEquals("121.5", ok(main, "JSLocation.getLocation", "{'no_wait':false}").getString("longitude"));
 
-        call(main, "HomeScene.setLocationName", "{}");
-        assertFalse(answered(main));
+        error(main, "HomeScene.setLocationName", "{}");
         ok(main, "HomeScene.setLocationName", "{'name':'杭州'}");
         assertEquals("杭州", text(main.findViewById(R.id.tv_city)));
         main.findViewById(R.id.ll_location_main).performClick();
@@ -322,6 +321,12 @@ public class BridgeTest {
         button.performClick();
         idle();
         assertEquals("javascript:share()", loaded(main));
+        // back from the next page, the first page's share (no WeChat here) is answered on it
+        call(main, "JSNavigation.forward", "{'url':'a.html'}");
+        screen.pause().stop();
+        ok(next(main), "JSNavigation.back", "{}");
+        screen.restart().start().resume();
+        assertEquals(7, error(main, "JSShare.callNativeShare", "{'type':7,'share_params':{}}").getInt("error_code"));
     }
 
     @Test
@@ -345,8 +350,13 @@ public class BridgeTest {
 
     @Test
     public void loading() throws Exception {
+        call(main, "JSNavigation.forward", "{'url':'a.html'}");
+        MainActivity second = next(main);
+        ok(second, "JSLoading.showLoading", "{'msg':'1'}");
+        ok(second, "JSNavigation.back", "{'n':1}"); // closed with its loading shown
         ok(main, "JSLoading.showLoading", "{'msg':'稍等'}");
         Dialog d = ShadowDialog.getLatestDialog();
+        assertSame(main, d.getOwnerActivity());
         assertEquals("稍等", text(d.findViewById(R.id.msg_tv)));
         assertTrue(d.isShowing());
         ok(main, "JSLoading.dismissLoading", "{}");
@@ -397,6 +407,9 @@ public class BridgeTest {
                 new JsResult(r -> { }));
         idle();
         answer(main, 0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pinbridge:///request?t=JSMeta&m=get&c=" + ++id);
+        idle(); // a call without its parameters key
+        assertEquals("1001", answer(main, 0).getString("app_id"));
         call(main, "JSAlert.showAlert", "{'title':'','text':'x','ok_label':'好'}");
         started(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_submit).performClick();
