@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.analytics.stats.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Adds stats page tracking and push resume/pause; pages use the simple class name, so same-named
@@ -13,16 +13,16 @@ import com.analytics.stats.StatsAgent;
 public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
-        StatsAgent.onPageStart(this.getClass().getSimpleName());
-        StatsAgent.onResume(this);
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        StatsAgent.onPageEnd(this.getClass().getSimpleName());
-        StatsAgent.onPause(this);
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
         super.onPause();
     }

@@ -2,20 +2,20 @@ package com.melvetor.pintuan.base;
 
 import android.support.v4.app.Fragment;
 
-import com.analytics.stats.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         // Unlike the activities, tracking runs after super; pages use the simple class name.
         super.onResume();
-        StatsAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatsAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
 }

@@ -2,7 +2,7 @@ package com.melvetor.pintuan.base;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.analytics.stats.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Same stats tracking as BaseActivity, but without the JPush resume and pause calls.
@@ -10,15 +10,15 @@ import com.analytics.stats.StatsAgent;
 public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
-        StatsAgent.onPageStart(this.getClass().getSimpleName());
-        StatsAgent.onResume(this);
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        StatsAgent.onPageEnd(this.getClass().getSimpleName());
-        StatsAgent.onPause(this);
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 }
