@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.melvetor.pintuan.config.ApiErrorCode;
+import com.melvetor.pintuan.config.CommonConstant;
 import com.melvetor.pintuan.config.LoginManager;
 import com.melvetor.pintuan.config.PHHConfig;
 import com.melvetor.pintuan.config.ShareManager;
@@ -42,18 +43,18 @@ public class QQEntryActivity extends Activity {
         if (intent != null) {
             // A missing "qq_type" defaults to 0, so it starts a login. Values other than 0 or 1
             // start no request, and nothing here finishes the activity.
-            qqType = intent.getIntExtra("qq_type", 0);
-            if (qqType == 0) {
+            qqType = intent.getIntExtra("qq_type", CommonConstant.qq_type_login);
+            if (qqType == CommonConstant.qq_type_login) {
                 mTencent.login(this, GET_USERINFO_SCOPE, baseUiListener);
-            } else if (qqType == 1) {
+            } else if (qqType == CommonConstant.qq_type_share) {
                 ShareData shareData = (ShareData) intent.getSerializableExtra("sharedata");
                 // shareType 0 shares to QQ and 1 to Qzone. Any other value, or a missing
                 // "sharedata", sends nothing.
-                int shareType = intent.getIntExtra("shareType", 0);
+                int shareType = intent.getIntExtra("shareType", CommonConstant.qqshare);
                 if (shareData != null) {
-                    if (shareType == 0) {
+                    if (shareType == CommonConstant.qqshare) {
                         shareToQQ(shareData);
-                    } else if (shareType == 1) {
+                    } else if (shareType == CommonConstant.qqzoneshare) {
                         shareToQQZone(shareData);
                     }
                 }
@@ -120,7 +121,7 @@ public class QQEntryActivity extends Activity {
         public void onComplete(Object response) {
             // qqType is set in initArgs, so the listener reads the mode chosen by the starting
             // intent.
-            if (qqType == 0) {
+            if (qqType == CommonConstant.qq_type_login) {
                 try {
                     JSONObject values = (JSONObject) response;
                     String access_token = values.getString("access_token");
@@ -152,12 +153,10 @@ public class QQEntryActivity extends Activity {
         @Override
         public void onError(UiError e) {
             LogUtils.d("qq BaseUiListener onError");
-            if (qqType == 0) {
-                LoginManager loginManager = LoginManager.shareInstance();
-                loginManager.callGetOauthCodeFailed();
+            if (qqType == CommonConstant.qq_type_login) {
+                LoginManager.shareInstance().callGetOauthCodeFailed();
             } else {
-                int error_code = ApiErrorCode.JSErrorCodeShareFailed;
-                ShareManager.shareFailed(error_code);
+                ShareManager.shareFailed(ApiErrorCode.JSErrorCodeShareFailed);
             }
             finish();
         }
@@ -166,12 +165,10 @@ public class QQEntryActivity extends Activity {
         public void onCancel() {
             LogUtils.d("qq BaseUiListener onCancel");
             // For login, a user cancel is reported the same way as an error.
-            if (qqType == 0) {
-                LoginManager loginManager = LoginManager.shareInstance();
-                loginManager.callGetOauthCodeFailed();
+            if (qqType == CommonConstant.qq_type_login) {
+                LoginManager.shareInstance().callGetOauthCodeFailed();
             } else {
-                int error_code = ApiErrorCode.JSErrorCodeShareFailedUserCancel;
-                ShareManager.shareFailed(error_code);
+                ShareManager.shareFailed(ApiErrorCode.JSErrorCodeShareFailedUserCancel);
             }
             finish();
         }

@@ -68,10 +68,9 @@ public class MySinaShare {
             // This runs on the main thread, so the request is sent from the UI thread after the
             // image step ends.
             protected void onPostExecute(Void result) {
-                byte[] datas = data;
                 System.gc();
                 ImageObject imageObject = new ImageObject();
-                imageObject.imageData = datas;
+                imageObject.imageData = data;
                 weiboMessage.imageObject = imageObject;
 
                 // 2. 初始化从第三方到微博的消息请求

@@ -57,18 +57,15 @@ public class SinaShareCallbackActivity extends Activity implements IWeiboHandler
                     break;
                 case -2:
                     LogUtils.d("sina share USER_CANCEL");
-                    int error_code = ApiErrorCode.JSErrorCodeShareFailedUserCancel;
-                    ShareManager.shareFailed(error_code);
+                    ShareManager.shareFailed(ApiErrorCode.JSErrorCodeShareFailedUserCancel);
                     break;
                 case -4:
                     LogUtils.d("sina share AUTH_DENIED");
-                    int error_code2 = ApiErrorCode.JSErrorCodeShareFailedAuthDenied;
-                    ShareManager.shareFailed(error_code2);
+                    ShareManager.shareFailed(ApiErrorCode.JSErrorCodeShareFailedAuthDenied);
                     break;
                 default:
                     LogUtils.d("sina share Failed");
-                    int error_code3 = ApiErrorCode.JSErrorCodeShareFailed;
-                    ShareManager.shareFailed(error_code3);
+                    ShareManager.shareFailed(ApiErrorCode.JSErrorCodeShareFailed);
                     break;
             }
         } catch (Exception e) {

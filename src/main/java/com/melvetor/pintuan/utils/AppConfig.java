@@ -36,7 +36,7 @@ public class AppConfig {
         return isBetaServer ? System.getProperty("pintuan.beta_server", PHHConfig.getServer()) : PHHConfig.getServer();
     }
 
-    /** The SMS service (LoginActivity's code); the property pintuan.sms_server, by default the stand-in server. */
+    /** The SMS service (LoginActivity's code); the property pintuan.sms_server, by default PHHConfig's server. */
     public static String getSmsUrl() {
         return System.getProperty("pintuan.sms_server", PHHConfig.getServer()) + "/sms/send";
     }

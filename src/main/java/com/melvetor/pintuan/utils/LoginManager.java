@@ -141,9 +141,7 @@ public class LoginManager {
             LogUtils.d(e.toString());
             sendLoginBroadcast(false);
         }
-        Response.Listener<JSONObject> listener = localServerSuccessListener;
-        Response.ErrorListener errorListener = localServerErrorListener;
-        LocalServerLoginRequest request = new LocalServerLoginRequest(url, params, listener, errorListener);
+        LocalServerLoginRequest request = new LocalServerLoginRequest(url, params, localServerSuccessListener, localServerErrorListener);
         VolleyManager.getRequestQueue().add(request);
     }
 
@@ -241,14 +239,13 @@ public class LoginManager {
     /**
      * 请求授权登录成功的回调，把结果回传给js
      */
-    public void onOauthCodeSuccess(String errorCode) {
+    public void onOauthCodeSuccess(String oauthCode) {
         try {
             LogUtils.d("callGetOauthCodeSucc");
             PHHApp.oauthCallbackReady = true;
             LogUtils.d("callGetOauthCodeSucc callbackParams received");
-            final String oauth_code = errorCode;
             final String callbackId = PHHApp.getInstance().getCallbackId();
-            PHHApp.getInstance().getJsBridge().javascriptCallback(callbackId, 0, oauth_code);
+            PHHApp.getInstance().getPontoProtocol().javascriptCallback(callbackId, 0, oauthCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,9 +260,8 @@ public class LoginManager {
             // The failure payload carries ErrorCodes.OAUTH_FAILED and an empty error_info, and is
             // passed to JS with status 1.
             String errorCode = "{\"error_code\":"+ErrorCodes.OAUTH_FAILED+",\"error_info\":\"\"}";
-            final String oauth_code = errorCode;
             final String callbackId = PHHApp.getInstance().getCallbackId();
-            PHHApp.getInstance().getJsBridge().javascriptCallback(callbackId, 1, oauth_code);
+            PHHApp.getInstance().getPontoProtocol().javascriptCallback(callbackId, 1, errorCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,8 +287,7 @@ public class LoginManager {
     void fetchWeixinUserInfo(OAuth2RespEntity token) {
         // WeChat userinfo endpoint. The token and openid come from the OAuth2 response entity.
         String url = AppConfig.getWxApiUrl() + "/sns/userinfo" + "?access_token=" + token.getAccess_token() + "&openid=" + token.getOpenid();
-        Response.Listener<JSONObject> listener = wxUserInfoSuccessListener;
-        Request request = new WxUserInfoRequest(this, Request.Method.GET, url, null, listener, wxUserInfoErrorListener);
+        Request request = new WxUserInfoRequest(this, Request.Method.GET, url, null, wxUserInfoSuccessListener, wxUserInfoErrorListener);
         VolleyManager.getRequestQueue().add(request);
     }
 

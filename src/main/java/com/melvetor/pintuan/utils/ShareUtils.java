@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.ApiErrorCode;
+import com.melvetor.pintuan.config.CommonConstant;
 import com.melvetor.pintuan.config.PHHApi;
 import com.melvetor.pintuan.entity.ShareData;
 import com.melvetor.pintuan.qqapi.QQEntryActivity;
@@ -25,10 +26,9 @@ public class ShareUtils {
      */
     public static void doShare(int shareType, ShareData sharedata, Context context) throws JSONException {
         //增加是否安装app的判断
-        boolean appflag = checkAppHasInstalled(shareType);
         // When the target app is missing, the error goes back to the current JS share callback and
         // nothing is filled in or launched.
-        if (!appflag) {
+        if (!checkAppHasInstalled(shareType)) {
             JSONObject params = new JSONObject();
             params.put("error_code", ApiErrorCode.JSErrorCodeShareFailedNoApp);
             JSShare sharePlugin = PHHApp.getInstance().getMainActivityWebView().getJsShare();
@@ -47,10 +47,10 @@ public class ShareUtils {
             sharedata.setShare_url(PHHApi.getDefaultShareUrl());
         switch (shareType) {
             case 1:
-                MyWXShare.share2wx(context, 0, sharedata);
+                MyWXShare.share2wx(context, MyWXShare.WX_SHARE, sharedata);
                 break;
             case 2:
-                MyWXShare.share2wx(context, 1, sharedata);
+                MyWXShare.share2wx(context, MyWXShare.WXFRIENDS_SHARE, sharedata);
                 break;
             case 3:
                 MySinaShare.sinaShare(context, sharedata);
@@ -59,8 +59,8 @@ public class ShareUtils {
                 if (context != null) {
                     Intent qqIntent = new Intent(context, QQEntryActivity.class);
                     // The two QQ launches differ only in shareType: 0 here, 1 for type 5.
-                    qqIntent.putExtra("shareType", 0);
-                    qqIntent.putExtra("qq_type", 1);
+                    qqIntent.putExtra("shareType", CommonConstant.qqshare);
+                    qqIntent.putExtra("qq_type", CommonConstant.qq_type_share);
                     qqIntent.putExtra("sharedata", sharedata);
                     context.startActivity(qqIntent);
                 }
@@ -68,17 +68,17 @@ public class ShareUtils {
             case 5:
                 if (context != null) {
                     Intent qqIntent = new Intent(context, QQEntryActivity.class);
-                    qqIntent.putExtra("shareType", 1);
-                    qqIntent.putExtra("qq_type", 1);
+                    qqIntent.putExtra("shareType", CommonConstant.qqzoneshare);
+                    qqIntent.putExtra("qq_type", CommonConstant.qq_type_share);
                     qqIntent.putExtra("sharedata", sharedata);
                     context.startActivity(qqIntent);
                 }
                 break;
             case 7:
-                MyWXShare.share2wx(context, 2, sharedata);
+                MyWXShare.share2wx(context, MyWXShare.WX_SHARE_OPEN_APP, sharedata);
                 break;
             case 8:
-                MyWXShare.share2wx(context, 3, sharedata);
+                MyWXShare.share2wx(context, MyWXShare.WX_SHARE_BIG_IMAGE, sharedata);
                 break;
         }
 
@@ -88,15 +88,15 @@ public class ShareUtils {
      * Types without a check count as installed.
      */
     private static boolean checkAppHasInstalled(int shareType) {
-        boolean flag = true;
+        boolean installed = true;
         switch (shareType) {
             case 1:
             case 2:
             case 7:
             case 8:
                 try {
-                    // If a check throws, the catch falls through and flag's current value is
-                    // returned: true unless an earlier check in that case gave false.
+                    // If a check throws, the catch falls through and the current value of installed
+                    // is returned: true unless an earlier check in that case gave false.
                     return CommonUtils.checkWXHasInstalled();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -112,11 +112,11 @@ public class ShareUtils {
             case 4:
                 try {
                     // QQ sharing accepts either full QQ or QQ Lite.
-                    flag = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.tencent.mobileqq");
-                    if (!flag) {
-                        flag = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.tencent.qqlite");
+                    installed = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.tencent.mobileqq");
+                    if (!installed) {
+                        installed = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.tencent.qqlite");
                     }
-                    return flag;
+                    return installed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,16 +124,16 @@ public class ShareUtils {
             case 5:
                 try {
                     // Qzone sharing falls back to the QQ app.
-                    flag = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.qzone");
-                    if (!flag) {
-                        flag = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.tencent.mobileqq");
+                    installed = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.qzone");
+                    if (!installed) {
+                        installed = CommonUtils.checkHasInstalledApp(PHHApp.getInstance(), "com.tencent.mobileqq");
                     }
-                    return flag;
+                    return installed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
         }
-        return flag;
+        return installed;
     }
 }

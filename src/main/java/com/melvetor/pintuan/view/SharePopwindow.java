@@ -1,6 +1,7 @@
 package com.melvetor.pintuan.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class SharePopwindow extends PopupWindow implements View.OnClickListener 
         this.setHeight(((int) context.getResources().getDimension(R.dimen.share_tool_height)));
         // Fully transparent background. PopupWindow needs a background drawable for outside
         // touches to dismiss it.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(true);
         this.setAnimationStyle(R.style.sharetool_style);
     }
