@@ -106,8 +106,7 @@ public class PHHApp extends Application {
      */
     private void initUUID() {
         String mUUID = UUID.randomUUID().toString();
-        PreferencesUtils preferencesUtils = PreferencesUtils.shareInstance();
-        preferencesUtils.writeUUID(mUUID);
+        PreferencesUtils.shareInstance().writeUUID(mUUID);
 
     }
 
@@ -131,8 +130,8 @@ public class PHHApp extends Application {
         // arrives.
         mPushAgent.enable(new IUmengRegisterCallback() {
             @Override
-            public void onRegistered(String s) {
-                LogUtils.d("umeng", "umeng device token =" + s);
+            public void onRegistered(String deviceToken) {
+                LogUtils.d("umeng", "umeng device token =" + deviceToken);
             }
         });
 
@@ -173,17 +172,16 @@ public class PHHApp extends Application {
         return curShop;
     }
 
-    public void setCurrentShop(Shop sp) {
+    public void setCurrentShop(Shop shop) {
         // A null shop is logged and ignored; the in-memory and stored shop keep their old values.
-        if (sp == null) {
+        if (shop == null) {
             LogUtils.e(TAG, "fatal error: set shop");
 
         } else {
-            LogUtils.d("curShop = " + sp.toString());
-            curShop = sp;
+            LogUtils.d("curShop = " + shop.toString());
+            curShop = shop;
 
-            PreferencesUtils phhPreferences = PreferencesUtils.shareInstance();
-            phhPreferences.writeShop(sp);
+            PreferencesUtils.shareInstance().writeShop(shop);
         }
     }
 
@@ -305,10 +303,6 @@ public class PHHApp extends Application {
     public void setPontoCall(Ponto.PontoProtocol pontoProtocol, String callbackId) {
         this.pontoProtocol = pontoProtocol;
         this.callbackId = callbackId;
-    }
-
-    public Ponto.PontoProtocol getJsBridge() {
-        return pontoProtocol;
     }
 
     public Ponto.PontoProtocol getPontoProtocol() {

@@ -17,7 +17,7 @@ import java.util.List;
  * Singleton wrapping one in-memory java.net CookieManager that accepts all cookies.
  */
 public class CookieStoreManager {
-    private static volatile CookieStoreManager persistentCookieStore=null;
+    private static volatile CookieStoreManager instance=null;
 
     private static CookieStore mStore;
     private static CookieManager cookieManager;
@@ -31,17 +31,17 @@ public class CookieStoreManager {
      * after the first call; the singleton is published last, once its store is set.
      */
     public static CookieStoreManager getInstance() {
-        if (persistentCookieStore == null) {
+        if (instance == null) {
             synchronized (CookieStoreManager.class) {
-                if (persistentCookieStore == null) {
+                if (instance == null) {
                     cookieManager = new CookieManager();
                     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
                     mStore = cookieManager.getCookieStore();
-                    persistentCookieStore = new CookieStoreManager();
+                    instance = new CookieStoreManager();
                 }
             }
         }
-        return persistentCookieStore;
+        return instance;
     }
 
     /**
@@ -52,7 +52,7 @@ public class CookieStoreManager {
     public void addCookie(String cookieStr) {
         try {
             if (!TextUtils.isEmpty(cookieStr)) {
-                httpCookie = getHttpCookies(cookieStr);
+                httpCookie = getHttpCookie(cookieStr);
                 // The cookie's domain attribute is used as the store URI. Any parse or store
                 // failure is swallowed and the cookie is dropped.
                 mStore.add(URI.create(httpCookie.getDomain()), httpCookie);
@@ -98,22 +98,22 @@ public class CookieStoreManager {
      * flag such as HttpOnly) gets an empty value. For "sid=abc; domain=.x.com" the name is "sid"
      * and the domain is ".x.com".
      */
-    private HttpCookie getHttpCookies(String mCookieStr) {
+    private HttpCookie getHttpCookie(String mCookieStr) {
         //解析cookieStr 第一个是<name,value>为固定位置
-        String[] cookies = mCookieStr.split(";");
+        String[] segments = mCookieStr.split(";");
         HashMap<String, String> map = new HashMap<>();
         String name = "";
-        for (int i = 0; i < cookies.length; i++) {
-            String[] cookieStr = cookies[i].split("=");
+        for (int i = 0; i < segments.length; i++) {
+            String[] pair = segments[i].split("=");
             if (i == 0) {
-                map.put(cookieStr[0].trim(), cookieStr[1] + "==");
-                name = cookieStr[0];
+                map.put(pair[0].trim(), pair[1] + "==");
+                name = pair[0];
             } else {
-                map.put(cookieStr[0].trim(), cookieStr.length > 1 ? cookieStr[1] : "");
+                map.put(pair[0].trim(), pair.length > 1 ? pair[1] : "");
             }
         }
         //创建httpCookie
-        HttpCookie httpCookie = new HttpCookie(name, cookies[0]);
+        HttpCookie httpCookie = new HttpCookie(name, segments[0]);
         httpCookie.setDomain(map.get("domain"));
         httpCookie.setPath("/");
         // Version 0 selects the original Netscape cookie format.

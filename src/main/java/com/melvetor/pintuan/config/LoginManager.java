@@ -46,13 +46,11 @@ public class LoginManager {
      * The app id lives only in preferences; nothing is cached here.
      */
     public void setAppId(String id) {
-        PreferencesUtils phhPreferences = PreferencesUtils.shareInstance();
-        phhPreferences.writeAppId(id);
+        PreferencesUtils.shareInstance().writeAppId(id);
     }
 
     public String getAppId() {
-        PreferencesUtils phhPreferences = PreferencesUtils.shareInstance();
-        return phhPreferences.readAppId();
+        return PreferencesUtils.shareInstance().readAppId();
     }
 
     /**

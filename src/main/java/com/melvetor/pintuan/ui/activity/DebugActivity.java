@@ -57,8 +57,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             // Field text is used as typed, so an empty field sets an empty domain.
             case R.id.btn_change_domain:
-                String domain = etDomain.getText().toString();
-                PHHApp.defaultHybridRootDir = domain;
+                PHHApp.defaultHybridRootDir = etDomain.getText().toString();
                 // History is cleared so no entries from the old domain survive into the relaunched
                 // MainActivity.
                 PHHApp.historyList.clear();
@@ -69,9 +68,8 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_change_apidomain:
-                String api_domain = etApidomain.getText().toString();
                 // The new value is assigned before initApplication runs again.
-                PHHApi.api_domain = api_domain;
+                PHHApi.api_domain = etApidomain.getText().toString();
                 PHHApp.getInstance().initApplication();
                 startActivity(new Intent(this, MainActivity.class));
                 finish();

@@ -2,7 +2,6 @@ package com.melvetor.pintuan.ui.activity;
 
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,6 +34,8 @@ import com.melvetor.pintuan.R;
 import com.melvetor.pintuan.alipayapi.PayResult;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.ApiErrorCode;
+import com.melvetor.pintuan.config.CommonConstant;
+import com.melvetor.pintuan.config.HandlerConstant;
 import com.melvetor.pintuan.config.LoginManager;
 import com.melvetor.pintuan.config.PHHApi;
 import com.melvetor.pintuan.config.PHHConfig;
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                         e.printStackTrace();
                     }
                     break;
-                case 2:
+                case HandlerConstant.VISIBLE_SHARE_BUTTON:
                     // 分享命令就绪
                     try {
                         iv_share.setEnabled(true);
@@ -593,10 +594,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
             protected Void doInBackground(Void... params) {
                 try {
                     // 101: 选择图片, 102: 拍照
-                    if (requestCode == 101) {
+                    if (requestCode == CommonConstant.request_code_open_picture) {
                         isSinaAuth = false;
                         imageData = selectPictureCallback(data);
-                    } else if (requestCode == 102) {
+                    } else if (requestCode == CommonConstant.request_code_take_photo) {
                         isSinaAuth = false;
                         imageData = takePhoteCallback();
                     }
@@ -618,7 +619,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                     } else {
                         JSONObject jsonObject = new JSONObject();
                         LogUtils.d("imageData len = " + imageData.length);
-                        String base64Image = Base64.encodeToString(imageData, 0);
+                        String base64Image = Base64.encodeToString(imageData, Base64.DEFAULT);
                         jsonObject.put("image_data", base64Image);
                         jsPhoto.reportSuccess(jsPhoto.getCallbackId(), jsonObject);
                         LogUtils.d("base64Image = " + base64Image);
@@ -634,17 +635,16 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     private byte[] takePhoteCallback() throws IOException {
         File pic = PHHApp.takePhotoPath;
         Bitmap bitmap = BitmapFactory.decodeFile(pic.getAbsolutePath());
-        return CommonUtils.compressImgBySize(bitmap, 300 * 1024);
+        return CommonUtils.compressImgBySize(bitmap, CommonConstant.upload_img_size);
     }
 
     private byte[] selectPictureCallback(Intent data) throws IOException {
         Uri originalUri = data.getData();
         if (originalUri == null) return null;
 
-        ContentResolver contentResolver = getContentResolver();
-        Bitmap bit = MediaStore.Images.Media.getBitmap(
-                contentResolver, originalUri);
-        return CommonUtils.compressImgBySize(bit, 300 * 1024);
+        Bitmap bitmap = MediaStore.Images.Media.getBitmap(
+                getContentResolver(), originalUri);
+        return CommonUtils.compressImgBySize(bitmap, CommonConstant.upload_img_size);
 
     }
 
@@ -724,15 +724,15 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 String res_protocol = "amcomponent://";
                 String subParamsUrl = url;
 
-                int index = subParamsUrl.indexOf("?");
-                int index1 = subParamsUrl.indexOf("#");
-                int index2 = subParamsUrl.indexOf("!");
-                if (index > 0) {
-                    subParamsUrl = subParamsUrl.substring(0, index);
-                } else if (index1 > 0) {
-                    subParamsUrl = subParamsUrl.substring(0, index1);
-                } else if (index2 > 0) {
-                    subParamsUrl = subParamsUrl.substring(0, index2);
+                int queryIndex = subParamsUrl.indexOf("?");
+                int hashIndex = subParamsUrl.indexOf("#");
+                int bangIndex = subParamsUrl.indexOf("!");
+                if (queryIndex > 0) {
+                    subParamsUrl = subParamsUrl.substring(0, queryIndex);
+                } else if (hashIndex > 0) {
+                    subParamsUrl = subParamsUrl.substring(0, hashIndex);
+                } else if (bangIndex > 0) {
+                    subParamsUrl = subParamsUrl.substring(0, bangIndex);
                 }
 
                 if (subParamsUrl.startsWith(res_protocol)) {
@@ -772,8 +772,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
         }
         LogUtils.d("updateHistory url = " + url);
         for (Entry<String, MainActivity> entry : historyMap.entrySet()) {
-            MainActivity value = entry.getValue();
-            if (this == value) {
+            if (this == entry.getValue()) {
                 String tempKey = entry.getKey();
                 if (!TextUtils.isEmpty(tempKey)) {
                     if (!tempKey.equals(url)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.melvetor.pintuan.config.CommonConstant;
 import com.melvetor.pintuan.config.PHHConfig;
 import com.tencent.tauth.Tencent;
 
@@ -42,7 +43,7 @@ public class QQShareActivity extends Activity{
         if(intent!=null){
             // A missing shareType defaults to 0, so it takes the QQ branch. Values other than 0 or
             // 1 start no share and leave the activity open.
-            shareType = intent.getIntExtra("shareType", 0);
+            shareType = intent.getIntExtra("shareType", CommonConstant.qqshare);
             shareTitle = intent.getStringExtra("shareTitle");
             shareDesc = intent.getStringExtra("shareDesc");
             qqTargetUrl = intent.getStringExtra("qqTargetUrl");
@@ -50,9 +51,9 @@ public class QQShareActivity extends Activity{
 
 
             // 0: QQ, 1: QZone
-            if (shareType == 0) {
+            if (shareType == CommonConstant.qqshare) {
                 shareToQQ();
-            } else if (shareType == 1) {
+            } else if (shareType == CommonConstant.qqzoneshare) {
                 shareToQzone();
             }
 
@@ -89,10 +90,10 @@ public class QQShareActivity extends Activity{
         params.putString("summary", shareDesc);
         params.putString("targetUrl", qqTargetUrl);
         // QZone takes the image urls as a list
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> imageUrls = new ArrayList<String>();
         // The list always holds exactly one entry, even when imgUrl is null.
-        arrayList.add(imgUrl);
-        params.putStringArrayList("imageUrl", arrayList);
+        imageUrls.add(imgUrl);
+        params.putStringArrayList("imageUrl", imageUrls);
         tencent.shareToQzone(this, params, listener);
     }
 

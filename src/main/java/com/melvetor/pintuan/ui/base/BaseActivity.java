@@ -15,8 +15,7 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		// The simple class name is the page name, so each subclass reports separately and start
 		// and end pair on the same name.
-		String sName = this.getClass().getSimpleName();
-		MobclickAgent.onPageStart(sName); // 统计页面
+		MobclickAgent.onPageStart(this.getClass().getSimpleName()); // 统计页面
 		MobclickAgent.onResume(this);
 		JPushInterface.onResume(this);
 		super.onResume();
@@ -24,8 +23,7 @@ public class BaseActivity extends Activity {
 	
 	@Override
 	protected void onPause() {
-		String sName = this.getClass().getSimpleName();
-		MobclickAgent.onPageEnd(sName); // 保证onPageEnd在onPause之前调用
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName()); // 保证onPageEnd在onPause之前调用
 		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
 		super.onPause();
