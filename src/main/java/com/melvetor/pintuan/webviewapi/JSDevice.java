@@ -26,9 +26,9 @@ public class JSDevice extends JSRequestHandler {
         String systemName = CommonUtils.getSystemName();
         String phoneModel = CommonUtils.getPhoneModel();
         String deviceId = CommonUtils.getDeviceId();
-        String macAddress = CommonUtils.getMacAddress();;
-        String serialNumber = CommonUtils.getSerialNumber();;
-        String uuid = CommonUtils.getUUID();;
+        String macAddress = CommonUtils.getMacAddress();
+        String serialNumber = CommonUtils.getSerialNumber();
+        String uuid = CommonUtils.getUUID();
 
         JSONObject callBackParams = new JSONObject();
         callBackParams.put("width", width);

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.config.ApiErrorCode;
+import com.melvetor.pintuan.config.CommonConstant;
 import com.melvetor.pintuan.config.PHHConfig;
 import com.melvetor.pintuan.qqapi.QQEntryActivity;
 import com.melvetor.pintuan.sinaapi.WeiboAuthorize;
@@ -69,7 +70,7 @@ public class JSLogin extends JSRequestHandler {
             boolean qqInstalled = CommonUtils.checkHasInstalledApp(context, "com.tencent.mobileqq") || CommonUtils.checkHasInstalledApp(context, "com.tencent.qqlite");
             if (qqInstalled) {
                 Intent intent = new Intent(context, QQEntryActivity.class);
-                intent.putExtra("qq_type", 0);
+                intent.putExtra("qq_type", CommonConstant.qq_type_login);
                 context.startActivity(intent);
             } else {
                 try {

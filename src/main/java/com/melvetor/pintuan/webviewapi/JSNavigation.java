@@ -41,7 +41,7 @@ public class JSNavigation extends JSRequestHandler {
         if (isExist){
             String url = PHHApp.historyList.get(0);
             Map<String, MainActivity> historyMap = PHHApp.historyMap;
-            MainActivity tempActivity = historyMap.get(url);
+            MainActivity firstActivity = historyMap.get(url);
             String paramsUrl = params.getString("url");
 
             for(Map.Entry<String, MainActivity> entry:historyMap.entrySet()){
@@ -59,7 +59,7 @@ public class JSNavigation extends JSRequestHandler {
             PHHApp.historyList.clear();
             PHHApp.historyMap.clear();
             PHHApp.historyList.add(paramsUrl);
-            PHHApp.historyMap.put(paramsUrl, tempActivity);
+            PHHApp.historyMap.put(paramsUrl, firstActivity);
             reportSuccess(callbackId);
 
         }

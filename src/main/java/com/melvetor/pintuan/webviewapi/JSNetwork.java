@@ -8,6 +8,7 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.webviewapi.jsbridge.JSCallbackID;
 import com.melvetor.pintuan.webviewapi.jsbridge.JSRequestHandler;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -37,23 +38,21 @@ public class JSNetwork extends JSRequestHandler {
     private void doRequest(final MainActivity context, final JSCallbackID callbackId, JSONObject params) throws JSONException {
         final String url = params.getString("url");
         final int method;
-        String tempMethod = params.getString("method");
-        // Volley request methods: 0 GET, 1 POST, 2 PUT, 3 DELETE
-        switch (tempMethod) {
+        switch (params.getString("method")) {
             case "GET":
-                method = 0;
+                method = Request.Method.GET;
                 break;
             case "POST":
-                method = 1;
+                method = Request.Method.POST;
                 break;
             case "PUT":
-                method = 2;
+                method = Request.Method.PUT;
                 break;
             case "DELETE":
-                method = 3;
+                method = Request.Method.DELETE;
                 break;
             default:
-                method = 0;
+                method = Request.Method.GET;
                 break;
         }
         String data = "";
@@ -122,7 +121,7 @@ public class JSNetwork extends JSRequestHandler {
             } else {
                 try {
                     Gson gson = (new GsonBuilder()).enableComplexMapKeySerialization().create();
-                    map = (Map)gson.fromJson(data.toString(), (new TypeToken<Map<String,String>>() {}).getType());
+                    map = gson.fromJson(data.toString(), (new TypeToken<Map<String,String>>() {}).getType());
                     LogUtils.d("jsonToMap " + map.toString());
                 } catch (Exception e1) {
                     map = null;

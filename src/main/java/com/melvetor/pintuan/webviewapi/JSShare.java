@@ -3,6 +3,7 @@ package com.melvetor.pintuan.webviewapi;
 import android.os.Handler;
 import android.os.Message;
 
+import com.melvetor.pintuan.config.HandlerConstant;
 import com.melvetor.pintuan.entity.ShareData;
 import com.melvetor.pintuan.ui.activity.MainActivity;
 import com.melvetor.pintuan.utils.ShareUtils;
@@ -42,7 +43,7 @@ public class JSShare extends JSRequestHandler {
         final Handler handler = context.getHandler();
         if (handler != null) {
             Message msg = Message.obtain();
-            msg.what = 2;
+            msg.what = HandlerConstant.VISIBLE_SHARE_BUTTON;
             msg.obj = command;
             handler.sendMessage(msg);
         }

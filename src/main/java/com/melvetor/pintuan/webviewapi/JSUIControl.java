@@ -69,11 +69,11 @@ public class JSUIControl extends JSRequestHandler {
         reportSuccess(callbackId, params);
     }
 
-    public void showOrHideDialog(MainActivity context, boolean type, String message) {
+    public void showOrHideDialog(MainActivity context, boolean show, String message) {
         if (waitDialog == null) {
             waitDialog = WaitDialog.createDialog(context);
         }
-        if (type) {
+        if (show) {
             waitDialog.setMessage(message);
             waitDialog.show();
         } else {

@@ -160,7 +160,7 @@ public class BigImageView extends ViewGroup {
     }
 
     private void fillData() {
-        List<TextView> tv = new ArrayList<>();
+        List<TextView> textViews = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             final View childView = getChildAt(i);
             Object tag = childView.getTag();
@@ -210,10 +210,10 @@ public class BigImageView extends ViewGroup {
                     // so that every one can be set to the common size after all minima are known.
                     ShareOptionsItem item = textMap.get(viewTag);
                     setTextAttrs(tvContent, item);
-                    tv.add(tvContent);
+                    textViews.add(tvContent);
                 } else if (descTag.equals(viewTag)) {
-                    TextView tvTitle = (TextView) childView;
-                    setTextAttrs(tvTitle, descItem);
+                    TextView tvDesc = (TextView) childView;
+                    setTextAttrs(tvDesc, descItem);
                 } else if (thumbnailTag.equals(viewTag)) {
                     ImageView image = (ImageView) childView;
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -236,7 +236,7 @@ public class BigImageView extends ViewGroup {
         }
         // This runs only after the loop, because minLabelSize is not final until every label has
         // passed through setTextAttrs.
-        for (TextView textView : tv) {
+        for (TextView textView : textViews) {
             // text5 保持自己的字号
             if ((textTag + String.valueOf(5)).equals(textView.getTag())) {
                 continue;
@@ -257,16 +257,16 @@ public class BigImageView extends ViewGroup {
             if (limitByte == 0) {
                 limitByte = 1024 * 1024;    // 默认1M
             }
-            int option = 100;
+            int quality = 100;
             // PNG ignores the quality value, so this first attempt is lossless.
-            bigImg.compress(Bitmap.CompressFormat.PNG, option, baos);
+            bigImg.compress(Bitmap.CompressFormat.PNG, quality, baos);
             LogUtils.d("BigImageView before compress len = " + baos.toByteArray().length);
             // If the PNG is too large, JPEG is tried at quality 100, 90 and so on down to 10. If
             // it is still over the limit after quality 10, the last output is used anyway.
-            while (option > 0 && baos.toByteArray().length > limitByte) {
+            while (quality > 0 && baos.toByteArray().length > limitByte) {
                 baos.reset();
-                bigImg.compress(Bitmap.CompressFormat.JPEG, option, baos);
-                option -= 10;
+                bigImg.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                quality -= 10;
                 LogUtils.d("BigImageView compressing len = " + baos.toByteArray().length);
             }
             if (onGenerateFinishListener != null) {
@@ -320,9 +320,9 @@ public class BigImageView extends ViewGroup {
                 addView(shareImg);
                 shareImageItem = item;
             } else if (source.equals("share_description")) {
-                TextView tvTitle = new TextView(context);
-                tvTitle.setTag(descTag);
-                addView(tvTitle);
+                TextView tvDesc = new TextView(context);
+                tvDesc.setTag(descTag);
+                addView(tvDesc);
                 descItem = item;
             } else if (source.equals("share_thumbnail")) {
                 ImageView imgThumbnail = new ImageView(context);
@@ -357,8 +357,8 @@ public class BigImageView extends ViewGroup {
         // This changes the TextView's own paint size. size is in sp: 14 sp at a scaledDensity of 3
         // gives 42 px.
         TextPaint tp = textView.getPaint();
-        float sr = this.getResources().getDisplayMetrics().scaledDensity;
-        tp.setTextSize(size * sr);
+        float scaledDensity = this.getResources().getDisplayMetrics().scaledDensity;
+        tp.setTextSize(size * scaledDensity);
         return tp.measureText(text);
     }
 
@@ -436,7 +436,6 @@ public class BigImageView extends ViewGroup {
     public Bitmap createQRImage(String url, int widthPix, int heightPix) {
         // Returns null when the URL is empty or when encoding or drawing throws.
         try {
-            Bitmap bitmap;
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
@@ -470,8 +469,7 @@ public class BigImageView extends ViewGroup {
             img.setPixels(pixels, 0, width, 0, 0, width, height);
             // The cropped matrix is smaller than the requested size, so it is scaled back to
             // widthPix by heightPix.
-            bitmap = CommonUtils.compressImgByWidthAndHeight(img, widthPix, heightPix);
-            return bitmap;
+            return CommonUtils.compressImgByWidthAndHeight(img, widthPix, heightPix);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -479,12 +477,12 @@ public class BigImageView extends ViewGroup {
     }
 
     private BitMatrix updateBitMatrix(BitMatrix matrix, int margin) {
-        int tempM = margin * 2;
+        int totalMargin = margin * 2;
         int[] rec = matrix.getEnclosingRectangle();   //获取二维码图案的属性
         // rec holds left, top, width, height. With {4, 4, 200, 200} and margin 0, the result is
         // 200x200 and copies from offset (4, 4).
-        int resWidth = rec[2] + tempM;
-        int resHeight = rec[3] + tempM;
+        int resWidth = rec[2] + totalMargin;
+        int resHeight = rec[3] + totalMargin;
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight); // 按照自定义边框生成新的BitMatrix
         resMatrix.clear();
         for (int i = margin; i < resWidth - margin; i++) {   //循环，将二维码图案绘制到新的bitMatrix中

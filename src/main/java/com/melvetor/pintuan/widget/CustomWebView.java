@@ -40,14 +40,14 @@ public class CustomWebView extends WebView {
     }
 
     private void init() {
-        String shareInfo = "";
+        String userAgentTokens = "";
         // Version, build and channel tokens are appended to the user agent, which also gets an
         // "android " prefix. context must be set first, as the channel lookup uses it.
         String phhVersion = " phh_android_version/" + CommonUtils.getVersionName();
         String phhBuild = " phh_android_build/" + PHHConfig.Build_Version;
         String phhChannel = " phh_android_channel/" + CommonUtils.getChannelName(context);
-        shareInfo += phhVersion + phhBuild + phhChannel;
-        getSettings().setUserAgentString("android " + getSettings().getUserAgentString() + " " + shareInfo);
+        userAgentTokens += phhVersion + phhBuild + phhChannel;
+        getSettings().setUserAgentString("android " + getSettings().getUserAgentString() + " " + userAgentTokens);
         historyList = new ArrayList<String>();
         LogUtils.d("getUserAgentString = " + getSettings().getUserAgentString());
     }

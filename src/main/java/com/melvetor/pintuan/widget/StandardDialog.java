@@ -51,8 +51,8 @@ public class StandardDialog extends Dialog {
         line_2 = findViewById(R.id.line_2);
         // By default both buttons only dismiss. Once a caller sets its own listener, dismissal is
         // no longer automatic, so that listener must call dismiss itself.
-        mCancelBtn.setOnClickListener(mCancelListener);
-        mConfirmBtn.setOnClickListener(mCancelListener);
+        mCancelBtn.setOnClickListener(mDismissListener);
+        mConfirmBtn.setOnClickListener(mDismissListener);
     }
 
 
@@ -95,7 +95,7 @@ public class StandardDialog extends Dialog {
         mConfirmBtn.setOnClickListener(listener);
     }
 
-    private View.OnClickListener mCancelListener = new View.OnClickListener() {
+    private View.OnClickListener mDismissListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             StandardDialog.this.dismiss();
