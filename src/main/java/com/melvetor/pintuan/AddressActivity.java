@@ -12,6 +12,7 @@ import com.melvetor.pintuan.adapter.AddressListAdapter;
 import com.melvetor.pintuan.entity.Address;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +95,9 @@ public class AddressActivity extends Activity {
      * State codes for showState. Any other value leaves every view's visibility unchanged.
      */
     private static final int STATE_PROGRESS_ADDRESS = 1;
-    private static final int STATE_ADDRESS = 2;     //显示添加按钮
+    static final int STATE_ADDRESS = 2;     //显示添加按钮
     private static final int STATE_ADDRESS_SHOW = 3;//显示地址内容
-    private static final int STATE_EMPTY = 4;       //空状态
+    static final int STATE_EMPTY = 4;       //空状态
 
     /**
      * 显示不同状态。
@@ -138,7 +139,7 @@ public class AddressActivity extends Activity {
     final void loadAddresses() {
         String addressUrl = ApiUrls.getAddressUrl();
         AddressListRequest request = new AddressListRequest(
-                this, 0, addressUrl, null,
+                this, Request.Method.GET, addressUrl, null,
                 new AddressListResponseListener(this),
                 new AddressListErrorListener(this));
         VolleyManager.getRequestQueue().add(request);

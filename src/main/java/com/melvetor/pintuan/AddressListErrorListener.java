@@ -15,6 +15,6 @@ class AddressListErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showState(4);
+        activity.showState(AddressActivity.STATE_EMPTY);
     }
 }

@@ -27,7 +27,7 @@ class AddressListResponseListener implements Response.Listener<JSONObject> {
             activity.addresses.addAll(Arrays.asList(new Gson().fromJson(list.toString(), Address[].class)));
         }
         if (activity.addresses.isEmpty()) {
-            activity.showState(2);
+            activity.showState(AddressActivity.STATE_ADDRESS);
         } else {
             activity.showAddressList();
         }

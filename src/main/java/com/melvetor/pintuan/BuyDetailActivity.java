@@ -24,6 +24,7 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.widget.MyToast;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -41,14 +42,14 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
     /**
      * Values of the buyType extra. A missing extra is read as BUY_TYPE_GROUP.
      */
-    private static final int BUY_TYPE_GROUP = 0;    //参团开团
-    private static final int BUY_TYPE_ALONE = 1;    //单独购买
+    static final int BUY_TYPE_GROUP = 0;    //参团开团
+    static final int BUY_TYPE_ALONE = 1;    //单独购买
 
     /**
      * State codes for showState. Any other value changes nothing.
      */
-    private static final int STATE_PROGRESS = 1;
-    private static final int STATE_CONFIRM = 2;
+    static final int STATE_PROGRESS = 1;
+    static final int STATE_CONFIRM = 2;
     private static final int STATE_CONTENT_VISIBLE = 3;
     private static final int STATE_OPEN_GROUP = 4;
 
@@ -185,7 +186,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
     private void fetchBuyInfo() {
         String buyInfoUrl = ApiUrls.getBuyInfoUrl();
         BuyInfoRequest request = new BuyInfoRequest(
-                this, 0, buyInfoUrl, null,
+                this, Request.Method.GET, buyInfoUrl, null,
                 new BuyInfoResponseListener(this),
                 new BuyInfoErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
@@ -198,7 +199,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
         String goodsDetailUrl = ApiUrls.getGoodsUrl(
                 getIntent().getStringExtra("goods_id"), 0, 0);
         JsonObjectRequest request = new JsonObjectRequest(
-                0, goodsDetailUrl, null,
+                Request.Method.GET, goodsDetailUrl, null,
                 new GoodsDetailResponseListener(this),
                 new GoodsDetailErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
@@ -249,7 +250,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
 
             //分别获取几个数据（获取第一组数据）
             if (goods.getSkus() != null && goods.getSkus().size() > 0) {
-                Skus skus = (Skus) goods.getSkus().get(0);
+                Skus skus = goods.getSkus().get(0);
                 //events
                 if (skus.getEvents() != null) {
                     List<Events> events_list = skus.getEvents();
@@ -345,9 +346,8 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
     private void submitAddress(JSONObject json) {
         String addressUrl = ApiUrls.getAddressUrl(addressId);
         showState(STATE_PROGRESS);
-        // The 2 here is Volley's PUT method code.
         SubmitAddressRequest request = new SubmitAddressRequest(
-                this, 2, addressUrl, json,
+                this, Request.Method.PUT, addressUrl, json,
                 new SubmitAddressResponseListener(this),
                 new SubmitAddressErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
@@ -534,7 +534,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
         LogUtils.d("BuyDetailActivity", "jsonObject = " + jsonObject);
 
         SubmitOrderRequest request = new SubmitOrderRequest(
-                this, 1, orderUrl, jsonObject,
+                this, Request.Method.POST, orderUrl, jsonObject,
                 new SubmitOrderResponseListener(this),
                 new SubmitOrderErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
@@ -548,7 +548,7 @@ public class BuyDetailActivity extends Activity implements View.OnClickListener 
     void fetchOrderInfo(boolean submitAfter) {
         String orderUrl = ApiUrls.getOrderInfoUrl(orderId);
         FetchOrderRequest request = new FetchOrderRequest(
-                this, 0, orderUrl, null,
+                this, Request.Method.GET, orderUrl, null,
                 new FetchOrderResponseListener(this, submitAfter),
                 new FetchOrderErrorListener(this));
         VolleyManager.getRequestQueue().add(request);

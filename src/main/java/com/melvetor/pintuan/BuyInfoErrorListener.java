@@ -15,6 +15,6 @@ class BuyInfoErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showState(2);
+        activity.showState(BuyDetailActivity.STATE_CONFIRM);
     }
 }

@@ -14,7 +14,7 @@ class ConfirmButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showState(1);
+        activity.showState(BuyDetailActivity.STATE_PROGRESS);
         activity.refresh();
     }
 }

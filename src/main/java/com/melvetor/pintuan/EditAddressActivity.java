@@ -14,8 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvetor.pintuan.app.PHHApp;
-import com.melvetor.pintuan.entity.RegionCity;
-import com.melvetor.pintuan.entity.RegionDistrict;
 import com.melvetor.pintuan.entity.RegionProvince;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
@@ -24,6 +22,7 @@ import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.widget.MyToast;
 import com.melvetor.pintuan.view.wheel.WheelView;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -200,7 +199,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     void deleteAddress(String addressId) {
         String addressUrl = ApiUrls.getAddressUrl(addressId);
         DeleteAddressRequest request = new DeleteAddressRequest(
-                this, 3, addressUrl, null,
+                this, Request.Method.DELETE, addressUrl, null,
                 new DeleteAddressResponseListener(this),
                 new DeleteAddressErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
@@ -236,8 +235,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
                         if (TextUtils.isEmpty(addressId)) {
                             //新建时使用滚轮选中的地区
                             jsonObject.put("province", provinces.get(provinceIndex).getRegion_id());
-                            jsonObject.put("city", ((RegionCity) provinces.get(provinceIndex).getCities().get(cityIndex)).getRegion_id());
-                            jsonObject.put("district", ((RegionDistrict) ((RegionCity) provinces.get(provinceIndex).getCities().get(cityIndex)).getDistricts().get(districtIndex)).getRegion_id());
+                            jsonObject.put("city", provinces.get(provinceIndex).getCities().get(cityIndex).getRegion_id());
+                            jsonObject.put("district", provinces.get(provinceIndex).getCities().get(cityIndex).getDistricts().get(districtIndex).getRegion_id());
                         } else {
                             // When editing, these are the IDs read from the intent, or the ones
                             // overwritten by setupDistrictWheel and the district wheel if the region
@@ -284,7 +283,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     private void updateAddress(JSONObject jsonObject) {
         String addressUrl = ApiUrls.getAddressUrl(addressId);
         UpdateAddressRequest request = new UpdateAddressRequest(
-                this, 2, addressUrl, jsonObject,
+                this, Request.Method.PUT, addressUrl, jsonObject,
                 new UpdateAddressResponseListener(this),
                 new UpdateAddressErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
@@ -298,7 +297,7 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     private void createAddress(JSONObject jsonObject) {
         String addressUrl = ApiUrls.getAddressUrl();
         CreateAddressRequest request = new CreateAddressRequest(
-                this, 1, addressUrl, jsonObject,
+                this, Request.Method.POST, addressUrl, jsonObject,
                 new CreateAddressResponseListener(this),
                 new CreateAddressErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
@@ -413,10 +412,10 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     /**
      * 创建城市选择控件。
      *
-     * @param it 索引。
+     * @param provincePosition 索引。
      */
-    void setupCityWheel(int it) {
-        cityWheel.setViewAdapter(new CityWheelAdapter(this, it));
+    void setupCityWheel(int provincePosition) {
+        cityWheel.setViewAdapter(new CityWheelAdapter(this, provincePosition));
         // The city wheel resets to its first entry, and the district wheel is rebuilt for that
         // city.
         cityWheel.setCurrentItem(0);
@@ -428,10 +427,10 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
     /**
      * 创建区选择控件。
      *
-     * @param p 索引。
+     * @param cityPosition 索引。
      */
-    void setupDistrictWheel(int p) {
-        districtWheel.setViewAdapter(new DistrictWheelAdapter(this, p));
+    void setupDistrictWheel(int cityPosition) {
+        districtWheel.setViewAdapter(new DistrictWheelAdapter(this, cityPosition));
         districtWheel.setCurrentItem(0);
         showSelectedRegion();
 
@@ -440,8 +439,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
         // showSelectedRegion, this code has no catch, so a null provinces or an out-of-range index
         // throws here.
         provinceId = provinces.get(provinceIndex).getRegion_id();
-        cityId = ((RegionCity) provinces.get(provinceIndex).getCities().get(cityIndex)).getRegion_id();
-        districtId = ((RegionDistrict) ((RegionCity) provinces.get(provinceIndex).getCities().get(cityIndex)).getDistricts().get(districtIndex)).getRegion_id();
+        cityId = provinces.get(provinceIndex).getCities().get(cityIndex).getRegion_id();
+        districtId = provinces.get(provinceIndex).getCities().get(cityIndex).getDistricts().get(districtIndex).getRegion_id();
         districtWheel.addChangingListener(new DistrictChangedListener(this));
     }
 
@@ -453,8 +452,8 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
         // previous text.
         try {
             provinceView.setText(provinces.get(provinceIndex).getRegion_name());
-            cityView.setText(((RegionCity) provinces.get(provinceIndex).getCities().get(cityIndex)).getRegion_name());
-            districtView.setText(((RegionDistrict) ((RegionCity) provinces.get(provinceIndex).getCities().get(cityIndex)).getDistricts().get(districtIndex)).getRegion_name());
+            cityView.setText(provinces.get(provinceIndex).getCities().get(cityIndex).getRegion_name());
+            districtView.setText(provinces.get(provinceIndex).getCities().get(cityIndex).getDistricts().get(districtIndex).getRegion_name());
         } catch (Exception e) {
             LogUtils.d(e.toString());
         }

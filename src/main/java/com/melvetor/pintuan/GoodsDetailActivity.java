@@ -19,6 +19,7 @@ import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.RollViewPager;
 import com.melvetor.pintuan.view.SharePopwindow;
 import com.melvetor.pintuan.widget.MyToast;
+import com.android.volley.Request;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -140,7 +141,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
             }
         });
 
-        statusLayer = (View) findViewById(R.id.statusLayout);
+        statusLayer = findViewById(R.id.statusLayout);
         showState(1);
     }
 
@@ -202,7 +203,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
         LogUtils.d("GoodsDetailActivity", "goods_id = " + goodsId);
         String url = ApiUrls.getGoodsUrl(goodsId, 0, 0);
 
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 new GoodsDetailResponseListener(this), new GoodsDetailErrorListener(this));
         com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
     }
@@ -239,7 +240,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
             case R.id.button0: {
                 intent.putExtra("goods_id", goods.getGoods_id());
-                intent.putExtra("buyType", 0);
+                intent.putExtra("buyType", BuyDetailActivity.BUY_TYPE_GROUP);
                 startActivity(intent);
             }
 
@@ -247,7 +248,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
             break;
             case R.id.button1: {
                 intent.putExtra("goods_id", goods.getGoods_id());
-                intent.putExtra("buyType", 1);
+                intent.putExtra("buyType", BuyDetailActivity.BUY_TYPE_ALONE);
                 startActivity(intent);
             }
             break;

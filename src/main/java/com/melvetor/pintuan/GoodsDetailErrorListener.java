@@ -22,7 +22,7 @@ final class GoodsDetailErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         if (buyDetail != null) {
-            buyDetail.showState(2);
+            buyDetail.showState(BuyDetailActivity.STATE_CONFIRM);
             return;
         }
         activity.showState(2);

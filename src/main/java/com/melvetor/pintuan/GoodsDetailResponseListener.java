@@ -40,37 +40,36 @@ final class GoodsDetailResponseListener implements Response.Listener<JSONObject>
             buyDetail.bindGoods();
             return;
         }
-        GoodsDetailActivity a = activity;
         Goods goods = new Gson().fromJson(response.toString(), Goods.class);
-        a.goods = goods;
-        a.titleText.setText(goods.getGoods_name());
-        a.originalPriceText.setText("￥" + goods.getGoods_price());
-        a.marketPriceText.setText("￥" + goods.getGoods_price());
-        a.salesText.setText(a.getString(R.string.goods_sales, goods.getBuy_count()));
+        activity.goods = goods;
+        activity.titleText.setText(goods.getGoods_name());
+        activity.originalPriceText.setText("￥" + goods.getGoods_price());
+        activity.marketPriceText.setText("￥" + goods.getGoods_price());
+        activity.salesText.setText(activity.getString(R.string.goods_sales, goods.getBuy_count()));
         for (Events events : goods.getSkus().get(0).getEvents()) {
             String requireNum = events.getEvent_template_values().getRequire_num();
             if ("1".equals(requireNum)) {
-                a.soloPriceText.setText("￥" + events.getSale_price());
+                activity.soloPriceText.setText("￥" + events.getSale_price());
             } else {
-                a.groupPriceText.setText("￥" + events.getSale_price());
-                a.tuanCountText.setText(a.getString(R.string.goods_tuan_count, requireNum));
-                a.tuanDescText.setText(events.getEvent_desc());
+                activity.groupPriceText.setText("￥" + events.getSale_price());
+                activity.tuanCountText.setText(activity.getString(R.string.goods_tuan_count, requireNum));
+                activity.tuanDescText.setText(events.getEvent_desc());
             }
         }
 
-        a.bannerUrls.clear();
+        activity.bannerUrls.clear();
         List<View> views = new ArrayList<View>();
         List<String> titles = new ArrayList<String>();
         for (Gallery gallery : goods.getGallery()) {
-            a.bannerUrls.add(gallery.getImage_url());
-            ImageView imageView = new ImageView(a);
+            activity.bannerUrls.add(gallery.getImage_url());
+            ImageView imageView = new ImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(gallery.getImage_url(), imageView);
             views.add(imageView);
             titles.add(goods.getGoods_name());
         }
-        a.bannerPager.setData(views, titles);
-        a.refreshDots();
-        a.showState(3);
+        activity.bannerPager.setData(views, titles);
+        activity.refreshDots();
+        activity.showState(3);
     }
 }

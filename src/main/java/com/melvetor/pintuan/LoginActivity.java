@@ -22,6 +22,7 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.utils.LoginManager;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.widget.MyToast;
+import com.android.volley.Request;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -125,7 +126,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 url += "&tpl_id=2936";
                 url += "&tpl_value=" + URLEncoder.encode("#code#=" + verifyCode, "utf-8");
 
-                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                         new SmsResponseListener(this), new SmsErrorListener(this));
                 com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
             } catch (UnsupportedEncodingException e) {
