@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             }
         });
 
-        statusLayer = (View) findViewById(R.id.statusLayout);
+        statusLayer = findViewById(R.id.statusLayout);
         setState(1);
     }
 
@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         }
         String url = ApiUrls.getGoodsUrl("", pageIndex, AppConfig.PAGE_SIZE);
 
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
                 new GoodsListResponseListener(this, isFirstPage), new GoodsListErrorListener(this));
         com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
     }
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     final void loadShopList(boolean isFirstPage) {
         String url = ApiUrls.getShopListUrl();
 
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
                 new ShopListResponseListener(this), new ShopListErrorListener(this));
         com.melvetor.pintuan.config.VolleyManager.getRequestQueue().add(request);
     }

@@ -1,7 +1,6 @@
 package com.melvetor.pintuan;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -74,7 +73,7 @@ public class MainActivity_WebView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         PHHApp.getInstance().addActivity(this);
-        PHHApp.getInstance().setContext((Context) this);
+        PHHApp.getInstance().setContext(this);
         PHHApp.getInstance().setHandler(handler);
 
         readIntentContent();

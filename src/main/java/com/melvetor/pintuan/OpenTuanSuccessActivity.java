@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.melvetor.pintuan.app.PHHApp;
 import com.melvetor.pintuan.adapter.TuanUserAdapter;
 import com.melvetor.pintuan.entity.GroupOrderNode;
-import com.melvetor.pintuan.entity.OrderGoodsNode;
-import com.melvetor.pintuan.entity.SkuEventNode;
 import com.melvetor.pintuan.entity.TuanUser;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppConfig;
@@ -51,7 +49,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
     private IWeiboShareAPI weiboShareApi;
     private TextView failText;
     private TextView refreshText;
-    private View contentView;
+    private View errorContainer;
     List<TuanUser> tuanUsers = new ArrayList<TuanUser>();
 
     GroupOrderNode groupOrder;
@@ -149,7 +147,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
     protected void bindGroupOrder() {
         tuanUsers.clear();
         tuanUsers.addAll(groupOrder.getUsers());
-        ImageLoader.getInstance().displayImage(((OrderGoodsNode) groupOrder.getOrder().getOrder_goods().get(0)).getThumb_url(), goodsThumbView, PHHApp.goodsImageOptions);
+        ImageLoader.getInstance().displayImage(groupOrder.getOrder().getOrder_goods().get(0).getThumb_url(), goodsThumbView, PHHApp.goodsImageOptions);
 
 
         int userRole = getUserRole();
@@ -220,9 +218,9 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
         }
 
 
-        goodsNameText.setText(((OrderGoodsNode) groupOrder.getOrder().getOrder_goods().get(0)).getGoods_name());
-        goodsPriceText.setText("￥" + ((OrderGoodsNode) groupOrder.getOrder().getOrder_goods().get(0)).getGoods_price());
-        skuDescText.setText(((SkuEventNode) ((OrderGoodsNode) groupOrder.getOrder().getOrder_goods().get(0)).getSku_events().get(0)).getEvent_desc() + ": ");
+        goodsNameText.setText(groupOrder.getOrder().getOrder_goods().get(0).getGoods_name());
+        goodsPriceText.setText("￥" + groupOrder.getOrder().getOrder_goods().get(0).getGoods_price());
+        skuDescText.setText(groupOrder.getOrder().getOrder_goods().get(0).getSku_events().get(0).getEvent_desc() + ": ");
 
         try {
             avatarContainer.removeAllViews();
@@ -259,10 +257,10 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
         }
 
 
-        SimpleDateFormat myFmt3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
 
-            long deadlineTime = myFmt3.parse(groupOrder.getExpire_time()).getTime();
+            long deadlineTime = timeFormat.parse(groupOrder.getExpire_time()).getTime();
             remainingSeconds = (deadlineTime - System.currentTimeMillis()) / 1000;
             // A full group's countdown, stopped above, stays stopped.
             if (tuanUsers.size() < Integer.parseInt(groupOrder.getRequire_num())) {
@@ -364,7 +362,7 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
         failText = (TextView) findViewById(R.id.text_load_fail);
         refreshText = (TextView) findViewById(R.id.text_refresh);
         refreshText.setOnClickListener(new RefreshClickListener(this));
-        contentView = findViewById(R.id.error_container);
+        errorContainer = findViewById(R.id.error_container);
         showState(1);
     }
 
@@ -389,25 +387,25 @@ public class OpenTuanSuccessActivity extends Activity implements View.OnClickLis
     final void showState(int state) {
         switch (state) {
             case 1: // 加载中
-                contentView.setVisibility(View.VISIBLE);
+                errorContainer.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 refreshText.setVisibility(View.GONE);
                 failText.setVisibility(View.GONE);
                 break;
             case 2: // 刷新
-                contentView.setVisibility(View.VISIBLE);
+                errorContainer.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 refreshText.setVisibility(View.VISIBLE);
                 failText.setVisibility(View.GONE);
                 break;
             case 3:
-                contentView.setVisibility(View.GONE);
+                errorContainer.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 refreshText.setVisibility(View.GONE);
                 failText.setVisibility(View.GONE);
                 break;
             case 4:
-                contentView.setVisibility(View.VISIBLE);
+                errorContainer.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 refreshText.setVisibility(View.GONE);
                 failText.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.wxapi.WxPayHelper;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,18 +59,18 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     private TextView payButton;
     private TextView refundButton;
     private RelativeLayout payLayout;
-    private ImageView checkImageOne;
-    private ImageView checkImageTwo;
-    private View radioOne;
-    private View radioTwo;
+    private ImageView alipayCheckImage;
+    private ImageView wxpayCheckImage;
+    private View alipayRadio;
+    private View wxpayRadio;
     private View stateLayoutOne;
     private TextView cancelButton;
     private View stateLayoutTwo;
     private TextView stateTextOne;
-    private View actionLayoutOne;
-    private View actionLayoutTwo;
-    private TextView actionFirst;
-    private View actionSecond;
+    private View refundLayout;
+    private View payButtonLayout;
+    private TextView actionHintText;
+    private View actionDivider;
     /**
      * Both the handler and the receiver hold this activity. The receiver is registered in onCreate
      * and unregistered in onDestroy, and those two calls must stay paired.
@@ -141,8 +142,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         String url = ApiUrls.orderDetailUrl(orderId);
         OrderDetailLoadListener listener = new OrderDetailLoadListener(this);
         OrderDetailLoadErrorListener errorListener = new OrderDetailLoadErrorListener(this);
-        // Method 0 is a Volley GET.
-        OrderDetailLoadRequest request = new OrderDetailLoadRequest(this, 0, url,
+        OrderDetailLoadRequest request = new OrderDetailLoadRequest(this, Request.Method.GET, url,
                 listener, errorListener);
         requestQueue.add(request);
     }
@@ -151,11 +151,11 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         int payType = UserSessionStore.getInstance().getPayType();
         // Only 1 and 2 are handled. Any other stored value leaves the radio icons as they were.
         if (payType == 1) {
-            checkImageOne.setImageResource(R.drawable.radio_checked);
-            checkImageTwo.setImageResource(R.drawable.radio_not_check);
+            alipayCheckImage.setImageResource(R.drawable.radio_checked);
+            wxpayCheckImage.setImageResource(R.drawable.radio_not_check);
         } else if (payType == 2) {
-            checkImageOne.setImageResource(R.drawable.radio_not_check);
-            checkImageTwo.setImageResource(R.drawable.radio_checked);
+            alipayCheckImage.setImageResource(R.drawable.radio_not_check);
+            wxpayCheckImage.setImageResource(R.drawable.radio_checked);
         }
         if (orderInfo != null) {
             orderSn = orderInfo.getOrder_sn();
@@ -174,12 +174,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                 payLayout.setVisibility(View.VISIBLE);
             } else {
                 payLayout.setVisibility(View.GONE);
-                actionFirst.setVisibility(View.GONE);
-                actionSecond.setVisibility(View.GONE);
-                actionLayoutOne.setVisibility(View.GONE);
-                actionLayoutTwo.setVisibility(View.GONE);
-                radioOne.setVisibility(View.GONE);
-                radioTwo.setVisibility(View.GONE);
+                actionHintText.setVisibility(View.GONE);
+                actionDivider.setVisibility(View.GONE);
+                refundLayout.setVisibility(View.GONE);
+                payButtonLayout.setVisibility(View.GONE);
+                alipayRadio.setVisibility(View.GONE);
+                wxpayRadio.setVisibility(View.GONE);
             }
             statusText.setText(statusStr);
             orderAmount = orderInfo.getOrder_amount();
@@ -219,32 +219,32 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         goodsNumberText = (TextView) findViewById(R.id.tv_goods_number);
         goodsPriceText = (TextView) findViewById(R.id.tv_old_price);
         goodsImage = (ImageView) findViewById(R.id.iv_goods_image);
-        payButton = (TextView) findViewById(R.id.act_order_detail_pay);
-        refundButton = (TextView) findViewById(R.id.act_order_detail_price);
+        refundButton = (TextView) findViewById(R.id.act_order_detail_pay);
+        payButton = (TextView) findViewById(R.id.act_order_detail_price);
         payButton.setOnClickListener(this);
         refundButton.setOnClickListener(this);
         payLayout = (RelativeLayout) findViewById(R.id.rl_action_pay);
-        checkImageOne = (ImageView) findViewById(R.id.ch_img_alipay);
+        alipayCheckImage = (ImageView) findViewById(R.id.ch_img_alipay);
         // These are default icons. The onClick call below then syncs them with the stored pay
         // type.
-        checkImageOne.setImageResource(R.drawable.radio_checked);
-        checkImageTwo = (ImageView) findViewById(R.id.ch_img_wxpay);
-        checkImageTwo.setImageResource(R.drawable.radio_not_check);
-        radioOne = findViewById(R.id.rl_ch_layout_alipay);
-        radioOne.setOnClickListener(this);
-        radioTwo = findViewById(R.id.rl_ch_layout_wxpay);
-        radioTwo.setOnClickListener(this);
-        // Any stored value other than 1 goes through radioTwo, which writes pay type 2 back to the
+        alipayCheckImage.setImageResource(R.drawable.radio_checked);
+        wxpayCheckImage = (ImageView) findViewById(R.id.ch_img_wxpay);
+        wxpayCheckImage.setImageResource(R.drawable.radio_not_check);
+        alipayRadio = findViewById(R.id.rl_ch_layout_alipay);
+        alipayRadio.setOnClickListener(this);
+        wxpayRadio = findViewById(R.id.rl_ch_layout_wxpay);
+        wxpayRadio.setOnClickListener(this);
+        // Any stored value other than 1 goes through wxpayRadio, which writes pay type 2 back to the
         // session store.
         if (UserSessionStore.getInstance().getPayType() == 1) {
-            onClick(radioOne);
+            onClick(alipayRadio);
         } else {
-            onClick(radioTwo);
+            onClick(wxpayRadio);
         }
-        actionFirst = (TextView) findViewById(R.id.tv_action_first);
-        actionSecond = findViewById(R.id.v_action_second);
-        actionLayoutOne = findViewById(R.id.rl_layout_refund);
-        actionLayoutTwo = findViewById(R.id.rl_layout_pay);
+        actionHintText = (TextView) findViewById(R.id.tv_action_first);
+        actionDivider = findViewById(R.id.v_action_second);
+        refundLayout = findViewById(R.id.rl_layout_refund);
+        payButtonLayout = findViewById(R.id.rl_layout_pay);
         stateLayoutTwo = findViewById(R.id.rl_order_state_layout);
         stateTextOne = (TextView) findViewById(R.id.tv_order_state_one);
         cancelButton = (TextView) findViewById(R.id.tv_order_cancel);
@@ -274,19 +274,19 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             case R.id.rl_ch_layout_alipay:
                 // check pay ways.
                 UserSessionStore.getInstance().setPayType(1);
-                checkImageOne.setImageResource(R.drawable.radio_checked);
-                checkImageTwo.setImageResource(R.drawable.radio_not_check);
+                alipayCheckImage.setImageResource(R.drawable.radio_checked);
+                wxpayCheckImage.setImageResource(R.drawable.radio_not_check);
                 break;
             case R.id.rl_ch_layout_wxpay:
                 UserSessionStore.getInstance().setPayType(2);
-                checkImageOne.setImageResource(R.drawable.radio_not_check);
-                checkImageTwo.setImageResource(R.drawable.radio_checked);
+                alipayCheckImage.setImageResource(R.drawable.radio_not_check);
+                wxpayCheckImage.setImageResource(R.drawable.radio_checked);
                 break;
             case R.id.act_order_detail_pay:
                 requestRefund();
                 break;
             case R.id.act_order_detail_price:
-                wechatPay();
+                startPayment();
                 break;
 
             default:
@@ -295,7 +295,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Sent as method 1 (POST) with a null body. The loading dialog shown here is also dismissed in
+     * Sent as a POST with a null body. The loading dialog shown here is also dismissed in
      * onStop.
      */
     private void requestRefund() {
@@ -303,7 +303,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         WaitDialog.showWaitDialog(this);
         OrderDetailRefundListener listener = new OrderDetailRefundListener(this);
         OrderDetailRefundErrorListener errorListener = new OrderDetailRefundErrorListener(this);
-        OrderDetailRefundRequest request = new OrderDetailRefundRequest(this, 1, url, null,
+        OrderDetailRefundRequest request = new OrderDetailRefundRequest(this, Request.Method.POST, url, null,
                 listener, errorListener);
         requestQueue.add(request);
     }
@@ -328,7 +328,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
      * orderId. Any other value shows the dialog, starts nothing, and the dialog stays until
      * onStop.
      */
-    private void wechatPay() {
+    private void startPayment() {
         WaitDialog.showWaitDialog(this);
         int payType = UserSessionStore.getInstance().getPayType();
         if (1 == payType) {
@@ -340,7 +340,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
     final void reloadOrder() {
         String url = ApiUrls.orderDetailUrl(orderId);
-        OrderDetailReloadRequest request = new OrderDetailReloadRequest(this, 0, url, null,
+        OrderDetailReloadRequest request = new OrderDetailReloadRequest(this, Request.Method.GET, url, null,
                 new OrderDetailReloadListener(this), new OrderDetailReloadErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
     }

@@ -15,6 +15,7 @@ import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.utils.LoginManager;
 import com.melvetor.pintuan.view.CircleImageView;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -25,8 +26,8 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 
     private View tabContainer;
     private View orderTabLayout;
-    private TextView orderTabTextOne;
-    private TextView orderTabTextTwo;
+    private TextView loadingText;
+    private TextView retryText;
     CircleImageView avatarView;
     TextView nameText;
     TextView loginHintText;
@@ -55,7 +56,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 
     final void loadUserInfo() {
         String url = ApiUrls.userInfoUrl();
-        PersonCenterUserInfoRequest request = new PersonCenterUserInfoRequest(this, 0, url,
+        PersonCenterUserInfoRequest request = new PersonCenterUserInfoRequest(this, Request.Method.GET, url,
                 null, new PersonCenterUserInfoListener(this), new PersonCenterUserInfoErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
     }
@@ -104,9 +105,9 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         findViewById(R.id.title_setting_btn).setOnClickListener(this);
 
         orderTabLayout = findViewById(R.id.rl_order_state_layout);
-        orderTabTextOne = (TextView) findViewById(R.id.tv_order_state_one);
-        orderTabTextTwo = (TextView) findViewById(R.id.tv_order_cancel);
-        orderTabTextTwo.setOnClickListener(new PersonCenterStateClickListener(this));
+        loadingText = (TextView) findViewById(R.id.tv_order_state_one);
+        retryText = (TextView) findViewById(R.id.tv_order_cancel);
+        retryText.setOnClickListener(new PersonCenterStateClickListener(this));
         tabContainer = findViewById(R.id.rl_order_state_one);
         switchState(1);
     }
@@ -120,26 +121,26 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
             case 1:
                 tabContainer.setVisibility(View.VISIBLE);
                 orderTabLayout.setVisibility(View.VISIBLE);
-                orderTabTextTwo.setVisibility(View.GONE);
-                orderTabTextOne.setVisibility(View.GONE);
+                retryText.setVisibility(View.GONE);
+                loadingText.setVisibility(View.GONE);
                 break;
             case 2:
                 tabContainer.setVisibility(View.VISIBLE);
                 orderTabLayout.setVisibility(View.GONE);
-                orderTabTextTwo.setVisibility(View.VISIBLE);
-                orderTabTextOne.setVisibility(View.GONE);
+                retryText.setVisibility(View.VISIBLE);
+                loadingText.setVisibility(View.GONE);
                 break;
             case 3:
                 tabContainer.setVisibility(View.GONE);
                 orderTabLayout.setVisibility(View.GONE);
-                orderTabTextTwo.setVisibility(View.GONE);
-                orderTabTextOne.setVisibility(View.GONE);
+                retryText.setVisibility(View.GONE);
+                loadingText.setVisibility(View.GONE);
                 break;
             case 4:
                 tabContainer.setVisibility(View.VISIBLE);
                 orderTabLayout.setVisibility(View.GONE);
-                orderTabTextTwo.setVisibility(View.GONE);
-                orderTabTextOne.setVisibility(View.VISIBLE);
+                retryText.setVisibility(View.GONE);
+                loadingText.setVisibility(View.VISIBLE);
                 break;
         }
     }

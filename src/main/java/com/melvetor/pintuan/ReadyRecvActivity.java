@@ -18,6 +18,7 @@ import com.melvetor.pintuan.entity.ShippingTrace;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -51,9 +52,9 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
      * Starts empty and is never null.
      */
     List<ShippingTrace> shippingTraces =new ArrayList<ShippingTrace>();
-    private View orderTabLayout;
-    private TextView statusTextOne;
-    private TextView statusTextTwo;
+    private View loadingLayout;
+    private TextView emptyText;
+    private TextView retryText;
     private View stateLayout;
 
     @Override
@@ -73,9 +74,8 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
         String url = ApiUrls.orderDetailUrl(orderId);
         ReadyRecvLoadListener listener = new ReadyRecvLoadListener(this);
         ReadyRecvLoadErrorListener errorListener = new ReadyRecvLoadErrorListener(this);
-        ReadyRecvLoadRequest request = new ReadyRecvLoadRequest(this, 0, url,
+        ReadyRecvLoadRequest request = new ReadyRecvLoadRequest(this, Request.Method.GET, url,
                 listener, errorListener);
-        // Method 0 is a Volley GET.
         VolleyManager.getRequestQueue().add(request);
     }
 
@@ -100,15 +100,15 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
         trackingNumberText = (TextView) findViewById(R.id.tv_order_tracking_number);
         goodsImage = (ImageView) findViewById(R.id.iv_goods_image);
         actionLayout = findViewById(R.id.rl_action_pay);
-        confirmLayout = findViewById(R.id.act_order_detail_pay);
-        confirmLayout.setOnClickListener(this);
-        refundLayout = findViewById(R.id.act_order_detail_price);
+        refundLayout = findViewById(R.id.act_order_detail_pay);
         refundLayout.setOnClickListener(this);
+        confirmLayout = findViewById(R.id.act_order_detail_price);
+        confirmLayout.setOnClickListener(this);
 
-        orderTabLayout = findViewById(R.id.rl_order_state_layout);
-        statusTextOne = (TextView) findViewById(R.id.tv_order_state_one);
-        statusTextTwo = (TextView) findViewById(R.id.tv_order_cancel);
-        statusTextTwo.setOnClickListener(new ReadyRecvStateClickListener(this));
+        loadingLayout = findViewById(R.id.rl_order_state_layout);
+        emptyText = (TextView) findViewById(R.id.tv_order_state_one);
+        retryText = (TextView) findViewById(R.id.tv_order_cancel);
+        retryText.setOnClickListener(new ReadyRecvStateClickListener(this));
         stateLayout = findViewById(R.id.rl_order_state_one);
         // switchState must come after stateLayout, the last of the four views, is looked up.
         switchState(1);
@@ -121,27 +121,27 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
         switch (state) {
             case 1:
                 stateLayout.setVisibility(View.VISIBLE);
-                orderTabLayout.setVisibility(View.VISIBLE);
-                statusTextTwo.setVisibility(View.GONE);
-                statusTextOne.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.VISIBLE);
+                retryText.setVisibility(View.GONE);
+                emptyText.setVisibility(View.GONE);
                 break;
             case 2:
                 stateLayout.setVisibility(View.VISIBLE);
-                orderTabLayout.setVisibility(View.GONE);
-                statusTextTwo.setVisibility(View.VISIBLE);
-                statusTextOne.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                retryText.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
                 break;
             case 3:
                 stateLayout.setVisibility(View.GONE);
-                orderTabLayout.setVisibility(View.GONE);
-                statusTextTwo.setVisibility(View.GONE);
-                statusTextOne.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                retryText.setVisibility(View.GONE);
+                emptyText.setVisibility(View.GONE);
                 break;
             case 4:
                 stateLayout.setVisibility(View.VISIBLE);
-                orderTabLayout.setVisibility(View.GONE);
-                statusTextTwo.setVisibility(View.GONE);
-                statusTextOne.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                retryText.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -193,16 +193,16 @@ public class ReadyRecvActivity extends Activity implements View.OnClickListener 
 
     private void confirmReceipt() {
         String url = ApiUrls.confirmReceiptUrl(orderId);
-        // Confirm receipt is sent as method 1 (POST) with a null body.
-        ReadyRecvConfirmRequest request = new ReadyRecvConfirmRequest(this, 1,
+        // Confirm receipt is sent as a POST with a null body.
+        ReadyRecvConfirmRequest request = new ReadyRecvConfirmRequest(this, Request.Method.POST,
                 url, null, new ReadyRecvConfirmListener(this), new ReadyRecvConfirmErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
     }
 
     private void requestRefund() {
         String url = ApiUrls.refundApplyUrl(orderId);
-        // Refund apply is sent as method 0 (GET).
-        ReadyRecvRefundRequest request = new ReadyRecvRefundRequest(this, 0,
+        // Refund apply is sent as a GET.
+        ReadyRecvRefundRequest request = new ReadyRecvRefundRequest(this, Request.Method.GET,
                 url, null, new ReadyRecvRefundListener(this), new ReadyRecvRefundErrorListener(this));
         VolleyManager.getRequestQueue().add(request);
     }

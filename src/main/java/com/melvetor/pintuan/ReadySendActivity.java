@@ -13,6 +13,7 @@ import com.melvetor.pintuan.entity.OrderInfo;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.utils.AppInfo;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -22,9 +23,9 @@ import java.util.List;
  */
 public class ReadySendActivity extends Activity {
 
-    private View orderTabLayout;
-    private TextView statusTextOne;
-    private TextView statusTextTwo;
+    private View loadingLayout;
+    private TextView emptyText;
+    private TextView retryText;
     private View stateLayout;
     OrderInfo orderInfo;
     private TextView orderSnText;
@@ -62,10 +63,10 @@ public class ReadySendActivity extends Activity {
         goodsPriceText = (TextView) findViewById(R.id.tv_old_price);
         goodsImage = (ImageView) findViewById(R.id.iv_goods_image);
 
-        orderTabLayout = findViewById(R.id.rl_order_state_layout);
-        statusTextOne = (TextView) findViewById(R.id.tv_order_state_one);
-        statusTextTwo = (TextView) findViewById(R.id.tv_order_cancel);
-        statusTextTwo.setOnClickListener(new ReadySendStateClickListener(this));
+        loadingLayout = findViewById(R.id.rl_order_state_layout);
+        emptyText = (TextView) findViewById(R.id.tv_order_state_one);
+        retryText = (TextView) findViewById(R.id.tv_order_cancel);
+        retryText.setOnClickListener(new ReadySendStateClickListener(this));
         stateLayout = findViewById(R.id.rl_order_state_one);
         // switchState must come after stateLayout, the last of the four views, is looked up.
         switchState(1);
@@ -89,27 +90,27 @@ public class ReadySendActivity extends Activity {
         switch (state) {
             case 1:
                 stateLayout.setVisibility(View.VISIBLE);
-                orderTabLayout.setVisibility(View.VISIBLE);
-                statusTextTwo.setVisibility(View.GONE);
-                statusTextOne.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.VISIBLE);
+                retryText.setVisibility(View.GONE);
+                emptyText.setVisibility(View.GONE);
                 break;
             case 2:
                 stateLayout.setVisibility(View.VISIBLE);
-                orderTabLayout.setVisibility(View.GONE);
-                statusTextTwo.setVisibility(View.VISIBLE);
-                statusTextOne.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                retryText.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
                 break;
             case 3:
                 stateLayout.setVisibility(View.GONE);
-                orderTabLayout.setVisibility(View.GONE);
-                statusTextTwo.setVisibility(View.GONE);
-                statusTextOne.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                retryText.setVisibility(View.GONE);
+                emptyText.setVisibility(View.GONE);
                 break;
             case 4:
                 stateLayout.setVisibility(View.VISIBLE);
-                orderTabLayout.setVisibility(View.GONE);
-                statusTextTwo.setVisibility(View.GONE);
-                statusTextOne.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                retryText.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -122,8 +123,7 @@ public class ReadySendActivity extends Activity {
         String url = ApiUrls.orderDetailUrl(orderId);
         ReadySendLoadListener listener = new ReadySendLoadListener(this);
         ReadySendLoadErrorListener errorListener = new ReadySendLoadErrorListener(this);
-        // Method 0 is a Volley GET.
-        ReadySendLoadRequest jsonObjRequest = new ReadySendLoadRequest(this, 0, url,
+        ReadySendLoadRequest jsonObjRequest = new ReadySendLoadRequest(this, Request.Method.GET, url,
                 listener, errorListener);
         VolleyManager.getRequestQueue().add(jsonObjRequest);
     }

@@ -54,9 +54,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// A missing directory counts as zero bytes.
 		long cacheSize = cacheDir.exists() ? FileUtils.getFileSize(cacheDir)
 				: 0;
-		String cacheSizeStr = FileUtils.formatFileSize(cacheSize);
-
-		cacheSizeText.setText(cacheSizeStr);
+		cacheSizeText.setText(FileUtils.formatFileSize(cacheSize));
 	}
 
 	private void showVersion() {
@@ -110,17 +108,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_log_clear:
 			// hidden switch: fast repeated taps toggle logging
-			long tempTime = System.currentTimeMillis();
+			long clickTime = System.currentTimeMillis();
 			logClickCount = logClickCount + 1;
 			// Fires only on the 39th tap since this screen opened, and only within 300 ms of the
 			// 38th; the count never resets, so it cannot fire later.
-			if (logClickCount == 39 && tempTime - logLastClickTime < 300) {
+			if (logClickCount == 39 && clickTime - logLastClickTime < 300) {
 				if (AppSettings.getInstance().isLogEnabled()) {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, "Disable log!", 0).show();
+					Toast.makeText(this, "Disable log!", Toast.LENGTH_SHORT).show();
 					AppSettings.getInstance().setLogEnabled(false);
 				} else {
-					Toast.makeText(this, "Enable log!", 0).show();
+					Toast.makeText(this, "Enable log!", Toast.LENGTH_SHORT).show();
 					AppSettings.getInstance().setLogEnabled(true);
 				}
 			}
@@ -130,17 +127,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.layout_log:
 			// hidden switch: fast repeated taps select the beta or release server
-			tempTime = System.currentTimeMillis();
+			clickTime = System.currentTimeMillis();
 			betaClickCount = betaClickCount + 1;
 			// Tap 39 picks beta and tap 51 picks release, each only within 300 ms of the previous
 			// tap; the count never resets.
-			if (betaClickCount == 39 && tempTime - betaLastClickTime < 300) {
+			if (betaClickCount == 39 && clickTime - betaLastClickTime < 300) {
 				AppConfig.isBetaServer = true;
-				Toast.makeText(this, "beta server!", 0).show();
+				Toast.makeText(this, "beta server!", Toast.LENGTH_SHORT).show();
 			} else if (betaClickCount == 51
-					&& tempTime - betaLastClickTime < 300) {
+					&& clickTime - betaLastClickTime < 300) {
 				AppConfig.isBetaServer = false;
-				Toast.makeText(this, "release server!", 0).show();
+				Toast.makeText(this, "release server!", Toast.LENGTH_SHORT).show();
 			}
 
 			betaLastClickTime = System.currentTimeMillis();

@@ -68,9 +68,9 @@ public class SinaShareCallbackActivity extends Activity implements
 					LogUtils.d("sina share Failed");
 				}
 				// Example: {"error_code":"<code>"}, with the code as a quoted string.
-				String callbackPa = "{\"error_code\":\"" + error + "\"}";
-				LogUtils.d("callbackPa = " + callbackPa);
-				pontoProtocol.javascriptCallback(callbackId, 1, callbackPa);
+				String callbackParams = "{\"error_code\":\"" + error + "\"}";
+				LogUtils.d("callbackPa = " + callbackParams);
+				pontoProtocol.javascriptCallback(callbackId, 1, callbackParams);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,6 +14,6 @@ class SubmitAddressErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         MyToast.show(activity, "地址保存失败");
-        activity.showState(2);
+        activity.showState(BuyDetailActivity.STATE_CONFIRM);
     }
 }
