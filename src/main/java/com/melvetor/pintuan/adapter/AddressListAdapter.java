@@ -14,6 +14,7 @@ import com.melvetor.pintuan.entity.Address;
 import com.melvetor.pintuan.utils.ApiUrls;
 import com.melvetor.pintuan.widget.MyToast;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -78,7 +79,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            VolleyManager.getRequestQueue().add(new SessionJsonRequest(activity, 2,
+            VolleyManager.getRequestQueue().add(new SessionJsonRequest(activity, Request.Method.PUT,
                     ApiUrls.getAddressUrl(address.getAddress_id()), json,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -12,7 +12,6 @@ class OrdersErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// 2 is ERROR, its retry button reloads
-		fragment.setViewState(2);
+		fragment.setViewState(OrdersFragment.ERROR);
 	}
 }

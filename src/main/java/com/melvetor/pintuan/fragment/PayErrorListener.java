@@ -12,7 +12,6 @@ class PayErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// 2 is ERROR, its retry button reloads
-		fragment.setViewState(2);
+		fragment.setViewState(ReadyPayFragment.ERROR);
 	}
 }

@@ -34,7 +34,6 @@ class PaySuccessListener implements Response.Listener<JSONObject> {
 			fragment.page++;
 		}
 		fragment.displayList();
-		// 4 is NO_DATA, 3 is NORMAL
-		fragment.setViewState(fragment.tuanInfos.isEmpty() ? 4 : 3);
+		fragment.setViewState(fragment.tuanInfos.isEmpty() ? ReadyPayFragment.NO_DATA : ReadyPayFragment.NORMAL);
 	}
 }

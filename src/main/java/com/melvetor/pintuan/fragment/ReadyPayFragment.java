@@ -23,6 +23,7 @@ import com.melvetor.pintuan.widget.WaitDialog;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +34,10 @@ import java.util.List;
  */
 public class ReadyPayFragment extends Fragment {
 
-	private static final int LOADING = 1;
-	private static final int ERROR = 2;
-	private static final int NORMAL = 3;
-	private static final int NO_DATA = 4;
+	static final int LOADING = 1;
+	static final int ERROR = 2;
+	static final int NORMAL = 3;
+	static final int NO_DATA = 4;
 
 	PullToRefreshListView refreshView;
 	private ListView listView;
@@ -141,7 +142,7 @@ public class ReadyPayFragment extends Fragment {
 	void loadData(boolean isRefresh) {
 		String url = ApiUrls.getOrderListUrlByState(0, 0, page, 10);
 		PayRequest request = new PayRequest(
-				this, 0, url, null, new PaySuccessListener(this,
+				this, Request.Method.GET, url, null, new PaySuccessListener(this,
 						isRefresh), new PayErrorListener(this));
 
 		VolleyManager.getRequestQueue().add(request);

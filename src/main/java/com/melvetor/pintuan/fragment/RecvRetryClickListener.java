@@ -11,8 +11,7 @@ class RecvRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// 1 is LOADING
-		fragment.setViewState(1);
+		fragment.setViewState(ReadyRecvFragment.LOADING);
 		fragment.reload();
 	}
 }

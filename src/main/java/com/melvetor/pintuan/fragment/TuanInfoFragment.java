@@ -16,6 +16,7 @@ import com.melvetor.pintuan.utils.LogUtils;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.melvetor.pintuan.view.pulltorefresh.PullToRefreshListView;
 import com.melvetor.pintuan.config.VolleyManager;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +27,10 @@ import java.util.List;
  */
 public class TuanInfoFragment extends Fragment {
 
-	private static final int LOADING = 1;
-	private static final int ERROR = 2;
-	private static final int NORMAL = 3;
-	private static final int NO_DATA = 4;
+	static final int LOADING = 1;
+	static final int ERROR = 2;
+	static final int NORMAL = 3;
+	static final int NO_DATA = 4;
 
 	PullToRefreshListView refreshView;
 	private ListView listView;
@@ -113,7 +114,7 @@ public class TuanInfoFragment extends Fragment {
 	void loadData(boolean isRefresh) {
 		String url = ApiUrls.getTuanListUrl("", page, 10);
 		TuanRequest request = new TuanRequest(
-				this, 0, url, null, new TuanSuccessListener(this,
+				this, Request.Method.GET, url, null, new TuanSuccessListener(this,
 						isRefresh), new TuanErrorListener(this));
 
 		VolleyManager.getRequestQueue().add(request);
