@@ -24,7 +24,6 @@ import com.melvetor.pintuan.wxapi.WxPayHelper;
 import com.melvetor.pintuan.config.VolleyManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
